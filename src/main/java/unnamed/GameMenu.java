@@ -325,7 +325,7 @@ public final class GameMenu implements Screen {
 
     public final void paint(final Graphics g) {
         // The game scene is drawn first every frame, so the menu window appears over it.
-        this.canvas.game.render(g);
+        this.canvas.core.render(g);
         switch (this.state) {
             case 0: {
                 this.drawMenuWindow(g, 0);
@@ -419,7 +419,7 @@ public final class GameMenu implements Screen {
                     switch (this.selectedItem) {
                         case 0: {
                             // Resumes the current game rather than starting a new one.
-                            this.canvas.startGame(this.canvas.game, -1, true, true, false);
+                            this.canvas.startGame(this.canvas.core, -1, true, true, false);
                             break;
                         }
                         case 4: {
@@ -438,18 +438,18 @@ public final class GameMenu implements Screen {
                             // When Game.locked is false, restart is refused until the level has at
                             // least one wave or kill. Keys are cleared before the early return, so
                             // the select press does not repeat next frame.
-                            if (!Game.locked && this.canvas.game.logic.waveCount == 0 && this.canvas.game.logic.kills == 0) {
+                            if (!Game.locked && this.canvas.core.logic.waveCount == 0 && this.canvas.core.logic.kills == 0) {
                                 Dialog.show("本关不能重新开始", true);
                                 Game.clearKeys();
                                 return;
                             }
-                            this.canvas.game.restart();
+                            this.canvas.core.restart();
                             break;
                         }
                     }
                 } else if (Game.isCancel()) {
                     // Cancel on the main list resumes the game the same way as the first entry.
-                    this.canvas.startGame(this.canvas.game, -1, true, true, false);
+                    this.canvas.startGame(this.canvas.core, -1, true, true, false);
                 }
                 // Every branch clears input after handling it, so one press acts only once.
                 Game.clearKeys();
@@ -491,21 +491,21 @@ public final class GameMenu implements Screen {
             }
             case 3: {
                 if (Game.isSelect()) {
-                    final GameLogic logic = this.canvas.game.logic;
+                    final GameLogic logic = this.canvas.core.logic;
                     // The current game is saved before switching, so its progress is kept when
                     // leaving to the main menu.
                     logic.save();
                     if (Game.flags[0]) {
-                        // The same pendingLogic object is started in both branches. Only the mode
-                        // differs, 3 when Game.flags[0] is set and 2 otherwise. The mode is
-                        // assigned after startGame but before init, so init sees the chosen mode.
+                        // The same pendingLogic object is started in both branches. Only the state
+                        // differs, 3 when Game.flags[0] is set and 2 otherwise. The state is
+                        // assigned after startGame but before init, so init sees the chosen state.
                         this.canvas.startGame(this.canvas.pendingLogic, -1, true, true, true);
-                        this.canvas.pendingLogic.mode = 3;
+                        this.canvas.pendingLogic.state = 3;
                         this.canvas.pendingLogic.init();
                     }
                     else {
                         this.canvas.startGame(this.canvas.pendingLogic, -1, true, true, true);
-                        this.canvas.pendingLogic.mode = 2;
+                        this.canvas.pendingLogic.state = 2;
                         this.canvas.pendingLogic.init();
                     }
                 }
@@ -635,7 +635,7 @@ public final class GameMenu implements Screen {
      * Clears any input left at the end of each frame, so keys pressed while this screen is shown
      * do not carry over.
      */
-    public final void endFrame() {
+    public final void resetInput() {
         Game.clearKeys();
     }
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class MenuPage implements Page {
+public final class MenuPage implements Screen {
 
 	private static final int STATE_INIT = 0;
 
@@ -54,7 +54,7 @@ public final class MenuPage implements Page {
 	
 	private GameCanvas canvas;
 
-	private UiLayout resources;
+	private ResourcePack resources;
 
 	public int state;
 
@@ -63,7 +63,7 @@ public final class MenuPage implements Page {
 	// 0 after moving back, 1 after moving forward
 	private int introPhase;
 
-	private UiElement[] frames;
+	private Region[] frames;
 
 	private Image coverImage;
 
@@ -104,7 +104,7 @@ public final class MenuPage implements Page {
 			this.coverImage = Util.loadImage("/cover.png");
 		}
 		if (this.resources == null) {
-			this.resources = new UiLayout("/UI6.bin");
+			this.resources = new ResourcePack("/UI6.bin");
 		}
 
 		this.introFrames = 0;
@@ -196,7 +196,7 @@ public final class MenuPage implements Page {
 		Vector<String> lines = new Vector<String>();
 		int maxWidth = this.frames[0].width;
 		for (int i = 0; i < paragraphs.length; i++) {
-			String[] ls = Util.wrapText(FontConfig.font, paragraphs[i], maxWidth);
+			String[] ls = Util.wrapText(TextConstants.font, paragraphs[i], maxWidth);
 			for (int k = 0; k < ls.length; k++) {
 				lines.addElement(ls[k]);
 			}
@@ -309,9 +309,9 @@ public final class MenuPage implements Page {
 						break;
 					}
 					Globals.newGame = true;
-					canvas.gamePage = new GamePage(canvas);
-					canvas.changePage(canvas.gamePage, -1, true, true, true);
-					canvas.gamePage.setState(0);
+					canvas.core = new GamePage(canvas);
+					canvas.changePage(canvas.core, -1, true, true, true);
+					canvas.core.setState(0);
 					break;
 					
 				case STATE_ITEM_CONTINUE:
@@ -322,7 +322,7 @@ public final class MenuPage implements Page {
 						Globals.newGame = false;
 						release();
 						GameUtil.loadSave(canvas, 0);
-						canvas.levelPage.start();
+						canvas.core.start();
 						break;
 					}
 					GameUtil.showTip("无存档", true);
@@ -339,8 +339,8 @@ public final class MenuPage implements Page {
 					Globals.newGame = false;
 					Globals.endlessMode = true;
 					release();
-					this.canvas.levelPage.load();
-					this.canvas.levelPage.start();					
+					this.canvas.core.load();
+					this.canvas.core.start();					
 					break;
 					}
 					
@@ -433,7 +433,7 @@ public final class MenuPage implements Page {
 					String[] paragraphs = Util.split(text, "|");
 					Vector<String> lines = new Vector<String>();
 					for (int i = 0; i < paragraphs.length; i++) {
-						String[] ls = Util.wrapText(FontConfig.font, paragraphs[i], this.frames[0].width);
+						String[] ls = Util.wrapText(TextConstants.font, paragraphs[i], this.frames[0].width);
 						for (int k = 0; k < ls.length; k++) {
 							lines.addElement(ls[k]);
 						}
@@ -536,9 +536,9 @@ public final class MenuPage implements Page {
 		case STATE_NEW_CHOOSE: {
 			if (Globals.isOk()) {
 				Globals.newGame = true;
-				canvas.gamePage = new GamePage(canvas);
-				canvas.changePage(canvas.gamePage, -1, true, true, true);
-				canvas.gamePage.setState(0);
+				canvas.core = new GamePage(canvas);
+				canvas.changePage(canvas.core, -1, true, true, true);
+				canvas.core.setState(0);
 			} else if (Globals.isBack()) {
 				load();
 				state = STATE_ITEM_NEW;
@@ -627,7 +627,7 @@ public final class MenuPage implements Page {
 			}
 
 			
-			DrawUtil.drawRegion(g, this.menuImage,
+			Draw.drawFrame(g, this.menuImage,
 					x + x0, 
 					y + y0,
 					0, 
@@ -710,9 +710,9 @@ public final class MenuPage implements Page {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, Globals.canvasWidth, Globals.canvasHeight);
 			g.setColor(0xffffff);
-			DrawUtil.drawString(g, "游戏结束！", Globals.canvasWidth>> 1, Globals.canvasHeight>> 1, Graphics.HCENTER | Graphics.BOTTOM);
-			DrawUtil.drawString(g, "返回菜单", 0, Globals.canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
-			DrawUtil.drawString(g, "退出游戏", Globals.canvasWidth, Globals.canvasHeight,  Graphics.RIGHT | Graphics.BOTTOM);
+			Draw.drawString(g, "游戏结束！", Globals.canvasWidth>> 1, Globals.canvasHeight>> 1, Graphics.HCENTER | Graphics.BOTTOM);
+			Draw.drawString(g, "返回菜单", 0, Globals.canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
+			Draw.drawString(g, "退出游戏", Globals.canvasWidth, Globals.canvasHeight,  Graphics.RIGHT | Graphics.BOTTOM);
 			return;
 		}
 
@@ -756,9 +756,9 @@ public final class MenuPage implements Page {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, Globals.canvasWidth, Globals.canvasHeight);
 			g.setColor(0xffffff);
-			DrawUtil.drawString(g, "游戏结束", Globals.canvasWidth/ 2, Globals.canvasHeight/ 2,  Graphics.HCENTER | Graphics.BOTTOM);
-			DrawUtil.drawString(g, "返回菜单", 0, Globals.canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
-			DrawUtil.drawString(g, "退出游戏", Globals.canvasWidth, Globals.canvasHeight, Graphics.RIGHT | Graphics.BOTTOM);
+			Draw.drawString(g, "游戏结束", Globals.canvasWidth/ 2, Globals.canvasHeight/ 2,  Graphics.HCENTER | Graphics.BOTTOM);
+			Draw.drawString(g, "返回菜单", 0, Globals.canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
+			Draw.drawString(g, "退出游戏", Globals.canvasWidth, Globals.canvasHeight, Graphics.RIGHT | Graphics.BOTTOM);
 			return;
 		}
 		
@@ -821,7 +821,7 @@ public final class MenuPage implements Page {
 	}
 
 	/**
-	 * After this call paint and pointerPressed for any layout-based state would use null fields
+	 * After this call paint and handlePointer for any layout-based state would use null fields
 	 * until load() runs again.
 	 */
 	public final void release() {
@@ -845,7 +845,7 @@ public final class MenuPage implements Page {
 
 	}
 
-	public final void onEvent(GameEvent event) {
+	public final void onEvent(Event event) {
 
 	}
 
@@ -853,7 +853,7 @@ public final class MenuPage implements Page {
 	 * Taps are turned into synthetic key codes handled by update(); which code a rectangle sends
 	 * depends on the order the rectangles were built in for the current state.
 	 */
-	public final void pointerPressed(int x, int y) {
+	public final void handlePointer(int x, int y) {
 		switch (this.state) {
 
 		case STATE_ITEM_NEW:
@@ -923,7 +923,7 @@ public final class MenuPage implements Page {
 		}
 	}
 
-	public final void resume() {
+	public final void resetInput() {
 		Globals.clearKeys();
 	}
 }

@@ -152,7 +152,7 @@ public final class TowerMenu implements Screen {
                 // Region positions are relative to the screen centre, so half the screen size is
                 // added. A region at -40 on a 240-pixel-wide screen starts at x 80.
                 if (hitAreas == null) {
-                    // Rows 0 to 3 come from frames 6 to 9, and handleTouch maps them to actions
+                    // Rows 0 to 3 come from frames 6 to 9, and handlePointer maps them to actions
                     // -3, -4, -6 and -7 in that order.
                     hitAreas = new int[4][4];
                     int x6 = frames[6].x + (Game.screenWidth / 2), y6 = frames[6].y + (Game.screenHeight / 2),
@@ -188,7 +188,7 @@ public final class TowerMenu implements Screen {
                 hitAreas = null;
                 if (hitAreas == null) {
                     // Rows 0 to 2 are the three stat buttons, frames 15 to 17, and rows 3 and 4
-                    // are frames 24 and 25. handleTouch relies on this order.
+                    // are frames 24 and 25. handlePointer relies on this order.
                     hitAreas = new int[5][4];
                     int x15 = frames[15].x + (Game.screenWidth / 2), y15 = frames[15].y + (Game.screenHeight / 2),
                     x16 = frames[16].x + (Game.screenWidth / 2), y16 = frames[16].y + (Game.screenHeight / 2),
@@ -272,7 +272,7 @@ public final class TowerMenu implements Screen {
                 hitAreas = null;
                 if (hitAreas == null) {
                     // Rows 0 to 4 are the five action buttons and rows 5 and 6 are confirm and
-                    // cancel, matching handleTouch's order.
+                    // cancel, matching handlePointer's order.
                     hitAreas = new int[7][4];
                     int x0 = frames[0].x + (Game.screenWidth / 2), y0 = frames[0].y + (Game.screenHeight / 2),
                     x1 = frames[1].x + (Game.screenWidth / 2), y1 = frames[1].y + (Game.screenHeight / 2),
@@ -1239,7 +1239,7 @@ Game.cursor.selected.selected = true;
     /**
      * 处理触摸事件
      */
-    public final void handleTouch(int x, int y) {
+    public final void handlePointer(int x, int y) {
         switch (state) {
             case 0:
                 // A touch is turned into the same action code a key press would send, so update

@@ -131,12 +131,12 @@ public final class TutorialScreen implements Screen {
                 this.hint = "当建设新型防御塔时，只能在‘基础型防御塔’上选择‘再建设’功能";
                 return;
             case 18:
-                // Needs towerList to hold at least one tower. Its first tower becomes the cursor
+                // Needs towers to hold at least one tower. Its first tower becomes the cursor
                 // target, and its grid cell is where stage 18 walks the cursor.
-                Game.cursor.tower = (Tower) this.game.engine.logic.towerList.elementAt(0);
-                ((Tower) Game.cursor.tower).selected = true;
-                this.targetX = ((Tower) Game.cursor.tower).gridX;
-                this.targetY = ((Tower) Game.cursor.tower).gridY;
+                Game.cursor.selected = (Tower) this.game.core.logic.towers.elementAt(0);
+                ((Tower) Game.cursor.selected).selected = true;
+                this.targetX = ((Tower) Game.cursor.selected).gridX;
+                this.targetY = ((Tower) Game.cursor.selected).gridY;
                 break;
             case 19:
                 return;
@@ -158,7 +158,7 @@ public final class TutorialScreen implements Screen {
                 this.hint = "修理功能介绍";
                 return;
             case 26:
-                ((Tower) Game.cursor.tower).repair(100);
+                ((Tower) Game.cursor.selected).repair(100);
                 return;
             case 27:
                 this.hint = "防御塔修理后耐久值全满，庇护所修理后耐久值全满";
@@ -204,8 +204,8 @@ public final class TutorialScreen implements Screen {
         this.holdCount = 0;
     }
 
-    public final void render(Graphics g) {
-        this.game.engine.render(g);
+    public final void paint(Graphics g) {
+        this.game.core.render(g);
         switch (this.stage) {
             case 100:
                 break;
@@ -253,9 +253,9 @@ public final class TutorialScreen implements Screen {
                     // to 7, five frames in every ten. That gives three blinks before the timer
                     // runs out.
                     if (this.fadeTimer % 10 >= 3 && this.fadeTimer % 10 < 8) {
-                        for (int r = 0; r < this.game.engine.logic.mapRows; r++) {
-                            for (int c = 0; c < this.game.engine.logic.mapCols; c++) {
-                                int id = this.game.engine.logic.map[3][r][c];
+                        for (int r = 0; r < this.game.core.logic.mapRows; r++) {
+                            for (int c = 0; c < this.game.core.logic.mapCols; c++) {
+                                int id = this.game.core.logic.map[3][r][c];
                                 // Only the ids listed here fall through to the outline drawing;
                                 // any other id on layer 3 is skipped.
                                 if (id != -1 && id != -2 && id != -3 && id != -5 && id != -6 && id != -7 && id != -9 && id != -10 && id != -12 && id != -14 && id != -15 && id != -16 && id != -17 && id != -18 && id != -19 && id != -20 && id != -21 && id != 1 && id != 2 && id != 3 && id != 5 && id != 6 && id != 7 && id != 8 && id != 9 && id != 10 && id != 12 && id != 14 && id != 15 && id != 16 && id != 17 && id != 18 && id != 19 && id != 20 && id != 21) {
@@ -264,8 +264,8 @@ public final class TutorialScreen implements Screen {
                                 // Isometric projection with 16-pixel steps per column and row. For
                                 // example, c=2 and r=1 give sx = mapOffsetX + 48 and sy =
                                 // mapOffsetY - 8.
-                                int sx = this.game.engine.logic.mapOffsetX + (c << 4) + (r << 4);
-                                int sy = this.game.engine.logic.mapOffsetY - ((c << 4) - (r << 4)) / 2;
+                                int sx = this.game.core.logic.mapOffsetX + (c << 4) + (r << 4);
+                                int sy = this.game.core.logic.mapOffsetY - ((c << 4) - (r << 4)) / 2;
                                 // The tile is drawn as a diamond 32 wide and 16 tall, from left
                                 // corner sx,sy through top tx,ty, right lx,ly and bottom rx,ry.
                                 // Both diagonals are added, so each marked tile shows a cross
@@ -385,9 +385,9 @@ public final class TutorialScreen implements Screen {
             if (this.holdCount >= 2) {
                 this.holdCount = 0;
                 if (Game.cursor.gridX < targetX) {
-                    Game.cursor.moveRight(this.game.engine.logic);
+                    Game.cursor.moveRight(this.game.core.logic);
                 } else if (Game.cursor.gridX > targetX) {
-                    Game.cursor.moveLeft(this.game.engine.logic);
+                    Game.cursor.moveLeft(this.game.core.logic);
                 }
             }
             return false;
@@ -404,9 +404,9 @@ public final class TutorialScreen implements Screen {
             if (this.holdCount >= 2) {
                 this.holdCount = 0;
                 if (Game.cursor.gridY < targetY) {
-                    Game.cursor.moveDown(this.game.engine.logic);
+                    Game.cursor.moveDown(this.game.core.logic);
                 } else if (Game.cursor.gridY > targetY) {
-                    Game.cursor.moveUp(this.game.engine.logic);
+                    Game.cursor.moveUp(this.game.core.logic);
                 }
             }
             return false;
@@ -486,7 +486,7 @@ public final class TutorialScreen implements Screen {
                 // Hands control back to the engine screen and sets the tutorial to stage 5. The
                 // engine side is expected to return here when the player acts.
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(5);
+                this.game.tutorial.setState(5);
                 break;
             case 9:
                 if (Game.wasConfirmed()) {
@@ -495,7 +495,7 @@ public final class TutorialScreen implements Screen {
                 break;
             case 10:
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(6);
+                this.game.tutorial.setState(6);
                 break;
             case 11:
                 if (Game.wasConfirmed()) {
@@ -516,7 +516,7 @@ public final class TutorialScreen implements Screen {
                 }
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(5);
+                this.game.tutorial.setState(5);
                 break;
             case 14:
                 if (Game.wasConfirmed()) {
@@ -525,7 +525,7 @@ public final class TutorialScreen implements Screen {
                 break;
             case 15:
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(6);
+                this.game.tutorial.setState(6);
                 break;
             case 16:
                 if (Game.wasConfirmed()) {
@@ -549,7 +549,7 @@ public final class TutorialScreen implements Screen {
                 break;
             case 19:
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(6);
+                this.game.tutorial.setState(6);
                 break;
             case 20:
                 if (Game.wasConfirmed()) {
@@ -570,11 +570,11 @@ public final class TutorialScreen implements Screen {
                 }
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(5);
+                this.game.tutorial.setState(5);
                 break;
             case 23:
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(6);
+                this.game.tutorial.setState(6);
                 break;
             case 24:
                 if (Game.wasConfirmed()) {
@@ -588,7 +588,7 @@ public final class TutorialScreen implements Screen {
                 break;
             case 26:
                 this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setStep(6);
+                this.game.tutorial.setState(6);
                 break;
             case 27:
                 if (Game.wasConfirmed()) {
@@ -596,16 +596,16 @@ public final class TutorialScreen implements Screen {
                 }
                 break;
             case 100:
-                // If the engine is already in state 2 and the game is in play, the tutorial ends
+                // If the engine is already at stage 2 and the game is in play, the tutorial ends
                 // at once. Otherwise the cursor is first walked to the start cell.
-                if (this.game.engine.state == 2 && this.game.engine.logic.inGame) {
+                if (this.game.core.stage == 2 && this.game.core.logic.inGame) {
                     this.finishTutorial();
                     return;
                 }
-                if (!this.alignX(this.game.engine.logic.startX)) {
+                if (!this.alignX(this.game.core.logic.startX)) {
                     return;
                 }
-                if (!this.alignY(this.game.engine.logic.startY)) {
+                if (!this.alignY(this.game.core.logic.startY)) {
                     return;
                 }
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
@@ -679,32 +679,32 @@ public final class TutorialScreen implements Screen {
                         // skipIntro is set only when the upgrade tutorial (upgradeIndex 1) is
                         // skipped.
                         if (this.upgradeIndex == 1) {
-                            this.game.engine.logic.skipIntro = true;
+                            this.game.core.logic.skipIntro = true;
                         }
-                        this.game.engine.logic.enterMode("F");
-                        this.game.switchScreen(this.game.engine, -1, true, true, false);
-                        this.game.engine.logic.setRunning(false);
+                        this.game.core.logic.enterMode("F");
+                        this.game.switchScreen(this.game.core, -1, true, true, false);
+                        this.game.core.logic.setRunning(false);
                     } else if (this.option == 1) {
-                        for (int i = 0; i < this.game.engine.logic.actors.size(); ++i) {
-                            Actor obj = (Actor)this.game.engine.logic.actors.elementAt(i);
+                        for (int i = 0; i < this.game.core.logic.actors.size(); ++i) {
+                            Actor obj = (Actor)this.game.core.logic.actors.elementAt(i);
                             if (obj.kind != 1) continue;
                             obj.selected = false;
                         }
                         if (this.upgradeIndex == 0) {
-                            this.game.engine.logic.tutorialActive = true;
+                            this.game.core.logic.tutorialActive = true;
                             this.setStep(0);
                         } else if (this.upgradeIndex == 1) {
-                            this.game.engine.logic.tutorialActive = true;
+                            this.game.core.logic.tutorialActive = true;
                             this.setStep(12);
                         } else if (this.upgradeIndex == 2) {
-                            this.game.engine.logic.tutorialActive = true;
+                            this.game.core.logic.tutorialActive = true;
                             this.setStep(17);
-                            for (int i = 0; i < this.game.engine.logic.towerList.size(); ++i) {
-                                Tower tower = (Tower)this.game.engine.logic.towerList.elementAt(i);
+                            for (int i = 0; i < this.game.core.logic.towers.size(); ++i) {
+                                Tower tower = (Tower)this.game.core.logic.towers.elementAt(i);
                                 tower.selected = false;
                             }
                         } else if (this.upgradeIndex == 3) {
-                            this.game.engine.logic.tutorialActive = true;
+                            this.game.core.logic.tutorialActive = true;
                             this.setStep(21);
                         }
                     }
@@ -715,27 +715,27 @@ public final class TutorialScreen implements Screen {
     }
 
     /**
-     * startGame runs for state 11 in every case. For state 2 it runs only when skipIntro is set
+     * startGame runs for stage 11 in every case. For stage 2 it runs only when skipIntro is set
      * and the game has not started yet. Afterwards the tutorial flag is cleared and the engine
      * screen takes over.
      */
     private void finishTutorial() {
-        if (this.game.engine.state == 2) {
-            if (this.game.engine.logic.skipIntro && !this.game.engine.logic.inGame) {
-                this.game.engine.logic.startGame();
+        if (this.game.core.stage == 2) {
+            if (this.game.core.logic.skipIntro && !this.game.core.logic.inGame) {
+                this.game.core.logic.startGame();
             }
-        } else if (this.game.engine.state == 11) {
-            this.game.engine.logic.startGame();
+        } else if (this.game.core.stage == 11) {
+            this.game.core.logic.startGame();
         }
         Dialog.show("游戏开始", true);
-        // delay is set to 1000 only for states 1, 2 and 11.
-        if (this.game.engine.state == 1 || this.game.engine.state == 2 || this.game.engine.state == 11) {
+        // delay is set to 1000 only for stages 1, 2 and 11.
+        if (this.game.core.stage == 1 || this.game.core.stage == 2 || this.game.core.stage == 11) {
             Game.delay = 1000;
         }
-        this.game.engine.logic.enterMode("F");
-        this.game.engine.logic.tutorialActive = false;
-        this.game.switchScreen(this.game.engine, -1, true, true, false);
-        this.game.engine.logic.setRunning(false);
+        this.game.core.logic.enterMode("F");
+        this.game.core.logic.tutorialActive = false;
+        this.game.switchScreen(this.game.core, -1, true, true, false);
+        this.game.core.logic.setRunning(false);
     }
 
     public final void handlePointer(int x, int y) {
@@ -783,7 +783,7 @@ public final class TutorialScreen implements Screen {
         }
     }
 
-    public final void endFrame() {
+    public final void resetInput() {
         Game.clearInput();
     }
 
