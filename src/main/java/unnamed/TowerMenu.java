@@ -153,7 +153,7 @@ public final class TowerMenu implements Screen {
                 // added. A region at -40 on a 240-pixel-wide screen starts at x 80.
                 if (hitAreas == null) {
                     // Rows 0 to 3 come from frames 6 to 9, and handlePointer maps them to actions
-                    // -3, -4, -6 and -7 in that order.
+                    // -1, -2, -6 and -7 in that order.
                     hitAreas = new int[4][4];
                     int x6 = frames[6].x + (Game.screenWidth / 2), y6 = frames[6].y + (Game.screenHeight / 2),
                     x7 = frames[7].x + (Game.screenWidth / 2), y7 = frames[7].y + (Game.screenHeight / 2),
@@ -1245,9 +1245,9 @@ Game.cursor.selected.selected = true;
                 // A touch is turned into the same action code a key press would send, so update
                 // handles both the same way.
                 if (ImageUtil.hitTest(x, y, hitAreas[0])) {
-                    game.action(-3);
+                    game.action(-1);
                 } else if (ImageUtil.hitTest(x, y, hitAreas[1])) {
-                    game.action(-4);
+                    game.action(-2);
                 } else if (ImageUtil.hitTest(x, y, hitAreas[2])) {
                     game.action(-6);
                 } else if (ImageUtil.hitTest(x, y, hitAreas[3])) {
