@@ -43,6 +43,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     volatile boolean running;
 
+    Thread loop;
+
     Player music;
 
     // a pointer press waiting for the next frame
@@ -73,7 +75,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void start() {
         running = true;
-        new Thread(this).start();
+        loop = new Thread(this);
+        loop.start();
         if (Game.soundEnabled) {
             startSound();
         }
@@ -94,7 +97,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * One frame: a pointer press goes to the screen, then it updates, the message box counts
-     * down, the screen is painted and its input is reset.
+     * down, the screen is painted unless the game has exited, and its input is reset.
      */
     void tick() {
         boolean tap;
@@ -112,8 +115,10 @@ public class GameCanvas extends Canvas implements Runnable {
         Game.nextFrame(tap);
         current.update();
         Dialog.update();
-        repaint();
-        serviceRepaints();
+        if (running) {
+            repaint();
+            serviceRepaints();
+        }
         current.resetInput();
     }
 

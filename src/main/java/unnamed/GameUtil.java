@@ -27,11 +27,12 @@ public final class GameUtil {
     }
 
     /**
-     * Reads slot into Game.flags and Globals.gameCleared and returns its stage, 1 when there is
-     * none.
+     * Reads slot into Game.flags and Globals.gameCleared and returns its stage; with no save there,
+     * both are false and the stage is 1.
      */
     static int read(int slot) {
         int stage = 1;
+        Game.flags[slot] = Globals.gameCleared = false;
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNextRecordID() > slot + 1) {

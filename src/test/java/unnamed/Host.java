@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
@@ -22,8 +24,10 @@ final class Host {
             while (canvas.current != canvas.pendingLogic || canvas.pendingLogic.state == 0) {
                 Thread.sleep(10);
             }
-            canvas.running = false;
-            Thread.sleep(300);
+            while (canvas.loop.isAlive()) {
+                canvas.loop.interrupt();
+                canvas.loop.join(50);
+            }
         }
         try {
             RecordStore.deleteRecordStore("save");
@@ -33,6 +37,13 @@ final class Host {
         Game.soundEnabled = true;
         Globals.endlessMode = false;
         Dialog.text = null;
+        return restart();
+    }
+
+    /**
+     * The start again, with the record store as it is.
+     */
+    static GameCanvas restart() {
         canvas.switchTo(canvas.pendingLogic, -1, false, true, true);
         canvas.pendingLogic.setState(0);
         canvas.tick();
@@ -44,14 +55,40 @@ final class Host {
         canvas.tick();
     }
 
+    static void keys(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            key(keyCode);
+        }
+    }
+
     static void tap(int x, int y) {
         canvas.pointerPressed(x, y);
         canvas.tick();
+    }
+
+    /**
+     * Taps the middle of a child region of a layout pack drawn at the screen's centre.
+     */
+    static void tap(String pack, int region, int child) {
+        Region r = new ResourcePack(pack).getRegion(region).getChildren()[child];
+        tap(Game.screenWidth / 2 + r.x + r.width / 2, Game.screenHeight / 2 + r.y + r.height / 2);
     }
 
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
             canvas.tick();
         }
+    }
+
+    /**
+     * The screen as the canvas paints it now.
+     */
+    static int[] picture() {
+        Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
+        Graphics g = image.getGraphics();
+        canvas.paint(g);
+        int[] rgb = new int[Game.screenWidth * Game.screenHeight];
+        image.getRGB(rgb, 0, Game.screenWidth, 0, 0, Game.screenWidth, Game.screenHeight);
+        return rgb;
     }
 }
