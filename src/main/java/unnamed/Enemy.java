@@ -7,7 +7,7 @@ package unnamed;
 final class Enemy extends Actor {
 
     // map pixels a frame
-    private static final int SPEED = 2;
+    private static final int SPEED = 1;
 
     private static final int TOWER_DAMAGE = 10;
 
@@ -28,7 +28,7 @@ final class Enemy extends Actor {
     Enemy(GameLogic logic) {
         this.logic = logic;
         kind = 2;
-        hp = 20 + 10 * logic.difficulty + 5 * logic.waveCount;
+        hp = 10 + 5 * logic.difficulty + 5 * logic.waveCount;
         x = logic.roadX[0];
         y = logic.roadY[0];
     }

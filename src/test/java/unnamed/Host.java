@@ -50,6 +50,54 @@ final class Host {
         return canvas;
     }
 
+    /**
+     * Continues a save of stage into play, as the menu's Continue does.
+     */
+    static GameCanvas play(int stage) {
+        GameUtil.write(0, true, stage);
+        restart();
+        key(-5);
+        return canvas;
+    }
+
+    /**
+     * The state field of a screen.
+     */
+    static int state(Screen screen) throws Exception {
+        return field(screen, "state");
+    }
+
+    static int field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(owner);
+    }
+
+    /**
+     * Turns the tutorial's pages and answers its skip prompt with yes.
+     */
+    static void skipTutorial() throws Exception {
+        while (field(canvas.screen, "stage") != 120) {
+            key(-5);
+        }
+        frames(20);
+        key(-1);
+        key(-5);
+    }
+
+    /**
+     * Runs frames until the condition holds, at most limit of them; false if it never did.
+     */
+    static boolean until(java.util.concurrent.Callable<Boolean> condition, int limit) throws Exception {
+        for (int i = 0; i < limit; i++) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            canvas.tick();
+        }
+        return Boolean.TRUE.equals(condition.call());
+    }
+
     static void key(int keyCode) {
         canvas.action(keyCode);
         canvas.tick();
