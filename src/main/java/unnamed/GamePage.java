@@ -201,12 +201,14 @@ public final class GamePage implements Screen {
     }
 
     /**
-     * Draws the map around the cursor, the towers, the enemies, the wall, the cursor and the gold.
+     * Draws the map, the towers, the enemies, the wall, the cursor and the gold. The map follows
+     * the cursor, which stays above the middle of the screen, where the tutorial's hints and the
+     * message boxes stand.
      */
     public void render(Graphics g) {
         Cursor cursor = Game.cursor;
         logic.mapOffsetX = Game.screenWidth / 2 - 16 - ((cursor.gridX + cursor.gridY) << 4);
-        logic.mapOffsetY = Game.screenHeight / 2 + ((cursor.gridX - cursor.gridY) << 3);
+        logic.mapOffsetY = Game.screenHeight / 3 + ((cursor.gridX - cursor.gridY) << 3);
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         for (int r = 0; r < logic.mapRows; r++) {

@@ -67,7 +67,7 @@ public class GamePageTest {
         assertFalse(Arrays.equals(before, Host.picture()));
         Host.key('6');
         assertEquals(0, Game.cursor.mode);
-        Host.tap(Game.screenWidth / 2 + 16, Game.screenHeight / 2 - 8);
+        Host.tap(Game.screenWidth / 2 + 16, Game.screenHeight / 3 - 8);
         assertEquals(4, Game.cursor.gridX);
         assertEquals(8, Game.cursor.gridY);
     }
