@@ -56,7 +56,7 @@ public class Game {
 
     private static int keys;
 
-    private static boolean held;
+    private static volatile boolean held;
 
     private static boolean touched;
 

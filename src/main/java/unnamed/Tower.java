@@ -108,7 +108,7 @@ public final class Tower extends Actor {
      * Charges price; on stages 1 to 3 gold short of it becomes 9999 first. False, with the message
      * shown, when the gold is short.
      */
-    static boolean pay(int price) {
+    private static boolean pay(int price) {
         if (Game.gold < price) {
             if (!Game.trial && GameCanvas.instance.core.stage <= 3) {
                 Dialog.show("试玩关金钱无限", true);
