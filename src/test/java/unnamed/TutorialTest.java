@@ -104,7 +104,7 @@ public class TutorialTest {
     }
 
     @Test
-    public void theSkipPromptIgnoresInputAtFirstThenYesSkips() throws Exception {
+    public void theSkipPromptIgnoresInputAtFirstThenUpDownAndTapsChooseAndYesSkips() throws Exception {
         Host.play(2);
         Host.key(-5);
         assertEquals(120, step());
@@ -115,7 +115,9 @@ public class TutorialTest {
         Host.key(-1);
         Host.key(-2);
         Host.key(-2);
-        Host.key(-5);
+        assertEquals(0, Host.field(canvas.screen, "option"));
+        Host.key(-2);
+        Host.tap("/UI2.bin", 2, 1);
         assertSame(canvas.core, canvas.current);
         assertTrue(canvas.core.logic.skipIntro);
         assertEquals("F", canvas.core.logic.mode);
