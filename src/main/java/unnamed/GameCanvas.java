@@ -146,10 +146,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Makes next the current screen; the int is not read.
+     * Makes next the current screen, releasing the one it replaces when asked; the int is not
+     * read.
      */
     public void switchTo(Screen next, int unused, boolean load, boolean clearKeys, boolean releaseOld) {
-        if (releaseOld) {
+        if (releaseOld && current != next) {
             current.release();
         }
         current = next;

@@ -156,14 +156,16 @@ public final class GamePage implements Screen {
         logic.update();
         if (logic.wall.hp <= 0) {
             showMenu(14);
-        } else if (logic.cleared() && stage == LAST_STAGE) {
-            Globals.gameCleared = true;
-            logic.save();
-            showMenu(17);
         } else if (logic.cleared()) {
-            stage++;
-            start();
-            logic.save();
+            if (stage == LAST_STAGE) {
+                Globals.gameCleared = true;
+                logic.save();
+                showMenu(17);
+            } else {
+                stage++;
+                start();
+                logic.save();
+            }
         }
     }
 
