@@ -13,11 +13,6 @@ public final class ResourcePack {
 
     private Region[] regions;
 
-    // how far move has shifted the pack so far
-    private int movedX;
-
-    private int movedY;
-
     public ResourcePack(String path) {
         String[] lines = ImageUtil.split(ImageUtil.loadText(path), "\n");
         Vector tops = new Vector();
@@ -70,14 +65,16 @@ public final class ResourcePack {
     }
 
     /**
-     * Draws the first region at (x, y), shifted by the distance moved so far.
+     * Draws the first region at (x, y).
      */
     public void draw(Graphics g, int x, int y) {
-        regions[0].draw(g, x + movedX, y + movedY);
+        regions[0].draw(g, x, y);
     }
 
-    public void move(int dx, int dy) {
-        movedX += dx;
-        movedY += dy;
+    /**
+     * Steps the pack's animation (its index, and how often it loops; -1 loops for ever). Each pack
+     * here is one still picture, so a step leaves it as it is.
+     */
+    public void move(int animation, int loops) {
     }
 }
