@@ -551,10 +551,10 @@ public final class MenuPage implements Screen {
 				try {
 					canvas.stopSound();
 					MainLet.instance.platformRequest("  ");
-					GameCanvas.instance.exit();
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
+				GameCanvas.instance.exit();
 			} else if (Globals.isBack()) {
 				// Before finished is set, Back goes to the menu; after the exit dialog it quits
 				// the game.
