@@ -40,9 +40,8 @@ public final class GameMenu implements Screen {
      * After release, rp is null, so load must run again before setState or paint is used.
      */
     public final void release() {
-        final ResourcePack rp = this.rp;
-        if (rp != null) {
-            rp.dispose();
+        if (this.rp != null) {
+            this.rp.dispose();
         }
         this.rp = null;
         this.items = null;
@@ -78,20 +77,20 @@ public final class GameMenu implements Screen {
                     // Each rect is {left, top, left + width, top + height} in screen pixels. For
                     // example, on a 240 x 320 screen, a child at x = -50, y = -80 with size 100 x
                     // 24 gives {70, 80, 170, 104}.
-                    final int n = Game.screenWidth / 2 + this.items[0].x;
-                    final int n2 = Game.screenWidth / 2 + this.items[1].x;
-                    final int n3 = Game.screenWidth / 2 + this.items[2].x;
-                    final int n4 = Game.screenWidth / 2 + this.items[3].x;
-                    final int n5 = Game.screenWidth / 2 + this.items[4].x;
-                    final int n6 = Game.screenWidth / 2 + this.items[5].x;
-                    final int n7 = Game.screenWidth / 2 + this.items[6].x;
-                    final int n8 = Game.screenHeight / 2 + this.items[0].y;
-                    final int n9 = Game.screenHeight / 2 + this.items[1].y;
-                    final int n10 = Game.screenHeight / 2 + this.items[2].y;
-                    final int n11 = Game.screenHeight / 2 + this.items[3].y;
-                    final int n12 = Game.screenHeight / 2 + this.items[4].y;
-                    final int n13 = Game.screenHeight / 2 + this.items[5].y;
-                    final int n14 = Game.screenHeight / 2 + this.items[6].y;
+                    final int x0 = Game.screenWidth / 2 + this.items[0].x;
+                    final int x1 = Game.screenWidth / 2 + this.items[1].x;
+                    final int x2 = Game.screenWidth / 2 + this.items[2].x;
+                    final int x3 = Game.screenWidth / 2 + this.items[3].x;
+                    final int x4 = Game.screenWidth / 2 + this.items[4].x;
+                    final int x5 = Game.screenWidth / 2 + this.items[5].x;
+                    final int x6 = Game.screenWidth / 2 + this.items[6].x;
+                    final int y0 = Game.screenHeight / 2 + this.items[0].y;
+                    final int y1 = Game.screenHeight / 2 + this.items[1].y;
+                    final int y2 = Game.screenHeight / 2 + this.items[2].y;
+                    final int y3 = Game.screenHeight / 2 + this.items[3].y;
+                    final int y4 = Game.screenHeight / 2 + this.items[4].y;
+                    final int y5 = Game.screenHeight / 2 + this.items[5].y;
+                    final int y6 = Game.screenHeight / 2 + this.items[6].y;
                     final int width = this.items[0].width;
                     final int width2 = this.items[1].width;
                     final int width3 = this.items[2].width;
@@ -106,62 +105,34 @@ public final class GameMenu implements Screen {
                     final int height5 = this.items[4].height;
                     final int height6 = this.items[5].height;
                     final int height7 = this.items[6].height;
-                    final int[] array = this.rects[0];
-                    array[0] = n;
-                    final int[] array2 = this.rects[0];
-                    array2[1] = n8;
-                    final int[] array3 = this.rects[0];
-                    array3[2] = n + width;
-                    final int[] array4 = this.rects[0];
-                    array4[3] = n8 + height;
-                    final int[] array5 = this.rects[1];
-                    array5[0] = n2;
-                    final int[] array6 = this.rects[1];
-                    array6[1] = n9;
-                    final int[] array7 = this.rects[1];
-                    array7[2] = n2 + width2;
-                    final int[] array8 = this.rects[1];
-                    array8[3] = n9 + height2;
-                    final int[] array9 = this.rects[2];
-                    array9[0] = n3;
-                    final int[] array10 = this.rects[2];
-                    array10[1] = n10;
-                    final int[] array11 = this.rects[2];
-                    array11[2] = n3 + width3;
-                    final int[] array12 = this.rects[2];
-                    array12[3] = n10 + height3;
-                    final int[] array13 = this.rects[3];
-                    array13[0] = n4;
-                    final int[] array14 = this.rects[3];
-                    array14[1] = n11;
-                    final int[] array15 = this.rects[3];
-                    array15[2] = n4 + width4;
-                    final int[] array16 = this.rects[3];
-                    array16[3] = n11 + height4;
-                    final int[] array17 = this.rects[4];
-                    array17[0] = n5;
-                    final int[] array18 = this.rects[4];
-                    array18[1] = n12;
-                    final int[] array19 = this.rects[4];
-                    array19[2] = n5 + width5;
-                    final int[] array20 = this.rects[4];
-                    array20[3] = n12 + height5;
-                    final int[] array21 = this.rects[5];
-                    array21[0] = n6;
-                    final int[] array22 = this.rects[5];
-                    array22[1] = n13;
-                    final int[] array23 = this.rects[5];
-                    array23[2] = n6 + width6;
-                    final int[] array24 = this.rects[5];
-                    array24[3] = n13 + height6;
-                    final int[] array25 = this.rects[6];
-                    array25[0] = n7;
-                    final int[] array26 = this.rects[6];
-                    array26[1] = n14;
-                    final int[] array27 = this.rects[6];
-                    array27[2] = n7 + width7;
-                    final int[] array28 = this.rects[6];
-                    array28[3] = n14 + height7;
+                    this.rects[0][0] = x0;
+                    this.rects[0][1] = y0;
+                    this.rects[0][2] = x0 + width;
+                    this.rects[0][3] = y0 + height;
+                    this.rects[1][0] = x1;
+                    this.rects[1][1] = y1;
+                    this.rects[1][2] = x1 + width2;
+                    this.rects[1][3] = y1 + height2;
+                    this.rects[2][0] = x2;
+                    this.rects[2][1] = y2;
+                    this.rects[2][2] = x2 + width3;
+                    this.rects[2][3] = y2 + height3;
+                    this.rects[3][0] = x3;
+                    this.rects[3][1] = y3;
+                    this.rects[3][2] = x3 + width4;
+                    this.rects[3][3] = y3 + height4;
+                    this.rects[4][0] = x4;
+                    this.rects[4][1] = y4;
+                    this.rects[4][2] = x4 + width5;
+                    this.rects[4][3] = y4 + height5;
+                    this.rects[5][0] = x5;
+                    this.rects[5][1] = y5;
+                    this.rects[5][2] = x5 + width6;
+                    this.rects[5][3] = y5 + height6;
+                    this.rects[6][0] = x6;
+                    this.rects[6][1] = y6;
+                    this.rects[6][2] = x6 + width7;
+                    this.rects[6][3] = y6 + height7;
                 }
                 // Entering the main list always resets the cursor to the first entry, including
                 // when returning from a sub-screen.
@@ -181,30 +152,22 @@ public final class GameMenu implements Screen {
                 this.rects = null;
                 if (this.rects == null) {
                     this.rects = new int[2][4];
-                    final int n15 = Game.screenWidth / 2 + this.items[1].x;
-                    final int n16 = Game.screenWidth / 2 + this.items[2].x;
-                    final int n17 = Game.screenHeight / 2 + this.items[1].y;
-                    final int n18 = Game.screenHeight / 2 + this.items[2].y;
+                    final int x1 = Game.screenWidth / 2 + this.items[1].x;
+                    final int x2 = Game.screenWidth / 2 + this.items[2].x;
+                    final int y1 = Game.screenHeight / 2 + this.items[1].y;
+                    final int y2 = Game.screenHeight / 2 + this.items[2].y;
                     final int width8 = this.items[1].width;
                     final int width9 = this.items[2].width;
                     final int height8 = this.items[1].height;
                     final int height9 = this.items[2].height;
-                    final int[] array29 = this.rects[0];
-                    array29[0] = n15;
-                    final int[] array30 = this.rects[0];
-                    array30[1] = n17;
-                    final int[] array31 = this.rects[0];
-                    array31[2] = n15 + width8;
-                    final int[] array32 = this.rects[0];
-                    array32[3] = n17 + height8;
-                    final int[] array33 = this.rects[1];
-                    array33[0] = n16;
-                    final int[] array34 = this.rects[1];
-                    array34[1] = n18;
-                    final int[] array35 = this.rects[1];
-                    array35[2] = n16 + width9;
-                    final int[] array36 = this.rects[1];
-                    array36[3] = n18 + height9;
+                    this.rects[0][0] = x1;
+                    this.rects[0][1] = y1;
+                    this.rects[0][2] = x1 + width8;
+                    this.rects[0][3] = y1 + height8;
+                    this.rects[1][0] = x2;
+                    this.rects[1][1] = y2;
+                    this.rects[1][2] = x2 + width9;
+                    this.rects[1][3] = y2 + height9;
                 }
                 // Each '|'-separated segment becomes one or more display lines, wrapped to the
                 // viewport width with TextConstants.font. paint advances each line by
@@ -234,14 +197,14 @@ public final class GameMenu implements Screen {
                 this.rects = null;
                 if (this.rects == null) {
                     this.rects = new int[4][4];
-                    final int n19 = Game.screenWidth / 2 + this.items[2].x;
-                    final int n20 = Game.screenWidth / 2 + this.items[3].x;
-                    final int n21 = Game.screenWidth / 2 + this.items[4].x;
-                    final int n22 = Game.screenWidth / 2 + this.items[5].x;
-                    final int n23 = Game.screenHeight / 2 + this.items[2].y;
-                    final int n24 = Game.screenHeight / 2 + this.items[3].y;
-                    final int n25 = Game.screenHeight / 2 + this.items[4].y;
-                    final int n26 = Game.screenHeight / 2 + this.items[5].y;
+                    final int x2 = Game.screenWidth / 2 + this.items[2].x;
+                    final int x3 = Game.screenWidth / 2 + this.items[3].x;
+                    final int x4 = Game.screenWidth / 2 + this.items[4].x;
+                    final int x5 = Game.screenWidth / 2 + this.items[5].x;
+                    final int y2 = Game.screenHeight / 2 + this.items[2].y;
+                    final int y3 = Game.screenHeight / 2 + this.items[3].y;
+                    final int y4 = Game.screenHeight / 2 + this.items[4].y;
+                    final int y5 = Game.screenHeight / 2 + this.items[5].y;
                     final int width10 = this.items[2].width;
                     final int width11 = this.items[3].width;
                     final int width12 = this.items[4].width;
@@ -250,38 +213,22 @@ public final class GameMenu implements Screen {
                     final int height11 = this.items[3].height;
                     final int height12 = this.items[4].height;
                     final int height13 = this.items[5].height;
-                    final int[] array37 = this.rects[0];
-                    array37[0] = n19;
-                    final int[] array38 = this.rects[0];
-                    array38[1] = n23;
-                    final int[] array39 = this.rects[0];
-                    array39[2] = n19 + width10;
-                    final int[] array40 = this.rects[0];
-                    array40[3] = n23 + height10;
-                    final int[] array41 = this.rects[1];
-                    array41[0] = n20;
-                    final int[] array42 = this.rects[1];
-                    array42[1] = n24;
-                    final int[] array43 = this.rects[1];
-                    array43[2] = n20 + width11;
-                    final int[] array44 = this.rects[1];
-                    array44[3] = n24 + height11;
-                    final int[] array45 = this.rects[2];
-                    array45[0] = n21;
-                    final int[] array46 = this.rects[2];
-                    array46[1] = n25;
-                    final int[] array47 = this.rects[2];
-                    array47[2] = n21 + width12;
-                    final int[] array48 = this.rects[2];
-                    array48[3] = n25 + height12;
-                    final int[] array49 = this.rects[3];
-                    array49[0] = n22;
-                    final int[] array50 = this.rects[3];
-                    array50[1] = n26;
-                    final int[] array51 = this.rects[3];
-                    array51[2] = n22 + width13;
-                    final int[] array52 = this.rects[3];
-                    array52[3] = n26 + height13;
+                    this.rects[0][0] = x2;
+                    this.rects[0][1] = y2;
+                    this.rects[0][2] = x2 + width10;
+                    this.rects[0][3] = y2 + height10;
+                    this.rects[1][0] = x3;
+                    this.rects[1][1] = y3;
+                    this.rects[1][2] = x3 + width11;
+                    this.rects[1][3] = y3 + height11;
+                    this.rects[2][0] = x4;
+                    this.rects[2][1] = y4;
+                    this.rects[2][2] = x4 + width12;
+                    this.rects[2][3] = y4 + height12;
+                    this.rects[3][0] = x5;
+                    this.rects[3][1] = y5;
+                    this.rects[3][2] = x5 + width13;
+                    this.rects[3][3] = y5 + height13;
                     break;
                 }
                 break;
@@ -293,29 +240,17 @@ public final class GameMenu implements Screen {
                     // The confirmation screen has no resource layout. Its two touch areas are the
                     // bottom-left and bottom-right corners, each iconWidth wide and lineHeight
                     // tall, matching where paint draws the two answer labels.
-                    final int n27 = Game.screenWidth - Game.iconWidth;
-                    final int n28 = Game.screenHeight - Game.lineHeight;
-                    final int n29 = Game.screenHeight - Game.lineHeight;
-                    final int iconWidth = Game.iconWidth;
-                    final int iconWidth2 = Game.iconWidth;
-                    final int lineHeight = Game.lineHeight;
-                    final int lineHeight2 = Game.lineHeight;
-                    final int[] array53 = this.rects[0];
-                    array53[0] = 0;
-                    final int[] array54 = this.rects[0];
-                    array54[1] = n28;
-                    final int[] array55 = this.rects[0];
-                    array55[2] = iconWidth + 0;
-                    final int[] array56 = this.rects[0];
-                    array56[3] = n28 + lineHeight;
-                    final int[] array57 = this.rects[1];
-                    array57[0] = n27;
-                    final int[] array58 = this.rects[1];
-                    array58[1] = n29;
-                    final int[] array59 = this.rects[1];
-                    array59[2] = n27 + iconWidth2;
-                    final int[] array60 = this.rects[1];
-                    array60[3] = n29 + lineHeight2;
+                    final int x1 = Game.screenWidth - Game.iconWidth;
+                    final int y0 = Game.screenHeight - Game.lineHeight;
+                    final int y1 = Game.screenHeight - Game.lineHeight;
+                    this.rects[0][0] = 0;
+                    this.rects[0][1] = y0;
+                    this.rects[0][2] = Game.iconWidth;
+                    this.rects[0][3] = y0 + Game.lineHeight;
+                    this.rects[1][0] = x1;
+                    this.rects[1][1] = y1;
+                    this.rects[1][2] = x1 + Game.iconWidth;
+                    this.rects[1][3] = y1 + Game.lineHeight;
                     break;
                 }
                 break;
@@ -356,10 +291,10 @@ public final class GameMenu implements Screen {
                     this.instructionY = -this.items[0].height;
                 }
                 g.setColor(16777215);
-                final int n2 = Game.screenWidth / 2 + this.items[0].x;
-                final int n3 = Game.screenHeight / 2 + this.items[0].y;
+                final int x = Game.screenWidth / 2 + this.items[0].x;
+                final int y = Game.screenHeight / 2 + this.items[0].y;
                 for (int j = 0; j < this.instructions.length; ++j) {
-                    g.drawString(this.instructions[j], n2, n3 + j * Game.lineHeight - this.instructionY, 0);
+                    g.drawString(this.instructions[j], x, y + j * Game.lineHeight - this.instructionY, 0);
                 }
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 break;
@@ -373,14 +308,14 @@ public final class GameMenu implements Screen {
                 final String s2 = this.soundOnTemp ? "\u5f00" : "\u5173";
                 g.drawString(s2, Game.screenWidth / 2 + this.items[1].x + (this.items[1].width - Game.font.stringWidth(s2)) / 2, Game.screenHeight / 2 + this.items[1].y + (this.items[1].height - Game.lineHeight) / 2, 0);
                 g.setColor(16711680);
-                final int n4 = Game.screenWidth / 2 + this.items[2].x;
-                final int n5 = Game.screenHeight / 2 + this.items[2].y;
+                final int x2 = Game.screenWidth / 2 + this.items[2].x;
+                final int y2 = Game.screenHeight / 2 + this.items[2].y;
                 // This triangle points left, and the one below points right, each 10 pixels wide
                 // and tall, at the top-left of touch children 2 and 3.
-                g.fillTriangle(n4, n5 + 5, n4 + 10, n5, n4 + 10, n5 + 10);
-                final int n6 = Game.screenWidth / 2 + this.items[3].x;
-                final int n7 = Game.screenHeight / 2 + this.items[3].y;
-                g.fillTriangle(n6 + 10, n7 + 5, n6, n7, n6, n7 + 10);
+                g.fillTriangle(x2, y2 + 5, x2 + 10, y2, x2 + 10, y2 + 10);
+                final int x3 = Game.screenWidth / 2 + this.items[3].x;
+                final int y3 = Game.screenHeight / 2 + this.items[3].y;
+                g.fillTriangle(x3 + 10, y3 + 5, x3, y3, x3, y3 + 10);
                 break;
             }
             case 3: {
@@ -391,16 +326,16 @@ public final class GameMenu implements Screen {
                 // The anchors are HCENTER|BOTTOM for the question and BOTTOM|LEFT and BOTTOM|RIGHT
                 // for the two answers. The answers sit in the corners that the state 3 touch rects
                 // cover.
-                g.drawString("\u662f\u5426\u56de\u4e3b\u83dc\u5355", Game.screenWidth >> 1, Game.screenHeight >> 1, 1 | 0x20);
-                g.drawString("\u662f", 0, Game.screenHeight, 0 | 0x24);
-                g.drawString("\u5426", Game.screenWidth, Game.screenHeight, 0 | 0x28);
+                g.drawString("\u662f\u5426\u56de\u4e3b\u83dc\u5355", Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("\u662f", 0, Game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawString("\u5426", Game.screenWidth, Game.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             }
         }
     }
 
-    private void drawMenuWindow(final Graphics g, final int n) {
-        this.rp.getRegion(n).draw(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
+    private void drawMenuWindow(final Graphics g, final int region) {
+        this.rp.getRegion(region).draw(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
     }
 
     public final void update() {
