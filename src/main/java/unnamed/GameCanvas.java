@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
 
     // the main menu page
-    public MenuPage pendingLogic;
+    public MenuPage menuPage;
 
     public StartPage startPage;
 
@@ -27,13 +27,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public GamePage core;
 
     // the tower menu
-    public TowerMenu tutorial;
+    public TowerMenu towerMenu;
 
     // the pause menu
     public GameMenu gameMenu;
 
     // the running tutorial
-    public TutorialScreen screen;
+    public TutorialScreen tutorialScreen;
 
     public FontRenderer fontRenderer;
 
@@ -64,13 +64,13 @@ public class GameCanvas extends Canvas implements Runnable {
         Globals.charWidth = Game.font.charWidth('\u4e2d');
         Game.iconWidth = Globals.charWidth << 1;
         fontRenderer = textFont = new FontRenderer(Game.font);
-        pendingLogic = new MenuPage(this);
+        menuPage = new MenuPage(this);
         startPage = new StartPage(this);
         core = new GamePage(this);
-        tutorial = new TowerMenu(this);
+        towerMenu = new TowerMenu(this);
         gameMenu = new GameMenu(this);
         // the menu page's state 0 hands over to the start page
-        current = pendingLogic;
+        current = menuPage;
     }
 
     public void start() {

@@ -431,17 +431,17 @@ public final class GameMenu implements Screen {
                     // leaving to the main menu.
                     logic.save();
                     if (Game.flags[0]) {
-                        // The same pendingLogic object is started in both branches. Only the state
+                        // The same menuPage object is started in both branches. Only the state
                         // differs, 3 when Game.flags[0] is set and 2 otherwise. The state is
                         // assigned after startGame but before init, so init sees the chosen state.
-                        this.canvas.startGame(this.canvas.pendingLogic, -1, true, true, true);
-                        this.canvas.pendingLogic.state = 3;
-                        this.canvas.pendingLogic.init();
+                        this.canvas.startGame(this.canvas.menuPage, -1, true, true, true);
+                        this.canvas.menuPage.state = 3;
+                        this.canvas.menuPage.init();
                     }
                     else {
-                        this.canvas.startGame(this.canvas.pendingLogic, -1, true, true, true);
-                        this.canvas.pendingLogic.state = 2;
-                        this.canvas.pendingLogic.init();
+                        this.canvas.startGame(this.canvas.menuPage, -1, true, true, true);
+                        this.canvas.menuPage.state = 2;
+                        this.canvas.menuPage.init();
                     }
                 }
                 else if (Game.isCancel()) {

@@ -89,16 +89,16 @@ public final class GamePage implements Screen {
     }
 
     private void showTutorial(int step) {
-        canvas.screen = new TutorialScreen(canvas);
-        canvas.switchTo(canvas.screen, -1, true, true, false);
-        canvas.screen.setStep(step);
+        canvas.tutorialScreen = new TutorialScreen(canvas);
+        canvas.switchTo(canvas.tutorialScreen, -1, true, true, false);
+        canvas.tutorialScreen.setStep(step);
     }
 
     /**
      * Hands control back to the tutorial after a tower menu demo, at the step that follows it.
      */
     private void resumeTutorial() {
-        TutorialScreen tutorial = canvas.screen;
+        TutorialScreen tutorial = canvas.tutorialScreen;
         int step;
         switch (tutorial.upgradeIndex) {
             case 0:
@@ -192,14 +192,14 @@ public final class GamePage implements Screen {
             cursor.selected = actor;
             actor.selected = true;
         }
-        canvas.switchTo(canvas.tutorial, -1, true, true, false);
-        canvas.tutorial.setState(state);
+        canvas.switchTo(canvas.towerMenu, -1, true, true, false);
+        canvas.towerMenu.setState(state);
         return true;
     }
 
     private void showMenu(int state) {
-        canvas.switchTo(canvas.pendingLogic, -1, true, true, true);
-        canvas.pendingLogic.setState(state);
+        canvas.switchTo(canvas.menuPage, -1, true, true, true);
+        canvas.menuPage.setState(state);
     }
 
     /**

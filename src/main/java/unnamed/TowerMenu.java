@@ -769,9 +769,9 @@ Game.cursor.selected.selected = true;
                     } else {
                         // Switching screens replaces this menu. From this point update no longer
                         // runs for this menu.
-                        game.screen = new TutorialScreen( game );
-							   game.switchTo( game.screen, -1, true, true, false );
-							   game.screen.setStep( 16 );
+                        game.tutorialScreen = new TutorialScreen( game );
+							   game.switchTo( game.tutorialScreen, -1, true, true, false );
+							   game.tutorialScreen.setStep( 16 );
                     }
                 } else {
                     // Left and right wrap around the three stats, so moving left from 0 goes to 2.

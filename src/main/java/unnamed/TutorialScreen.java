@@ -485,8 +485,8 @@ public final class TutorialScreen implements Screen {
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
                 // Hands control back to the engine screen and sets the tutorial to stage 5. The
                 // engine side is expected to return here when the player acts.
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(5);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(5);
                 break;
             case 9:
                 if (Game.wasConfirmed()) {
@@ -494,8 +494,8 @@ public final class TutorialScreen implements Screen {
                 }
                 break;
             case 10:
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(6);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(6);
                 break;
             case 11:
                 if (Game.wasConfirmed()) {
@@ -515,8 +515,8 @@ public final class TutorialScreen implements Screen {
                     return;
                 }
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(5);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(5);
                 break;
             case 14:
                 if (Game.wasConfirmed()) {
@@ -524,8 +524,8 @@ public final class TutorialScreen implements Screen {
                 }
                 break;
             case 15:
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(6);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(6);
                 break;
             case 16:
                 if (Game.wasConfirmed()) {
@@ -548,8 +548,8 @@ public final class TutorialScreen implements Screen {
                 this.setStep(19);
                 break;
             case 19:
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(6);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(6);
                 break;
             case 20:
                 if (Game.wasConfirmed()) {
@@ -569,12 +569,12 @@ public final class TutorialScreen implements Screen {
                     return;
                 }
                 Game.cursor.selectAt(Game.cursor.gridX, Game.cursor.gridY);
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(5);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(5);
                 break;
             case 23:
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(6);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(6);
                 break;
             case 24:
                 if (Game.wasConfirmed()) {
@@ -587,8 +587,8 @@ public final class TutorialScreen implements Screen {
                 }
                 break;
             case 26:
-                this.game.switchScreen(this.game.tutorial, -1, true, true, false);
-                this.game.tutorial.setState(6);
+                this.game.switchScreen(this.game.towerMenu, -1, true, true, false);
+                this.game.towerMenu.setState(6);
                 break;
             case 27:
                 if (Game.wasConfirmed()) {

@@ -19,7 +19,7 @@ public class GameEndQuitTest {
         Host.play(12);
         canvas.core.logic.waveCount = 8;
         Host.frames(1);
-        assertEquals(17, canvas.pendingLogic.state);
+        assertEquals(17, canvas.menuPage.state);
         Host.key(-7);
         assertNull(MIDletBridge.getMIDletContext(MainLet.instance));
     }

@@ -104,17 +104,17 @@ public class GamePageTest {
         assertSame(canvas.core, canvas.current);
         Host.key(-2);
         Host.key(-5);
-        assertSame(canvas.tutorial, canvas.current);
-        assertEquals(5, Host.state(canvas.tutorial));
+        assertSame(canvas.towerMenu, canvas.current);
+        assertEquals(5, Host.state(canvas.towerMenu));
         Host.key(-5);
         Host.key(-5);
-        assertEquals(6, Host.state(canvas.tutorial));
+        assertEquals(6, Host.state(canvas.towerMenu));
         assertTrue(Game.cursor.selected.selected);
         Host.key(-7);
         Host.key(-4);
         Host.keys(-2, 4);
         Host.key(-5);
-        assertEquals(3, Host.state(canvas.tutorial));
+        assertEquals(3, Host.state(canvas.towerMenu));
         assertSame(canvas.core.logic.wall, Game.cursor.selected);
         Host.key(-7);
         Host.key(-6);
@@ -130,7 +130,7 @@ public class GamePageTest {
         assertTrue(Host.until(() -> canvas.core.stage == 2, 2000));
         assertEquals(2, GameUtil.read(0));
         assertTrue(Game.flags[0]);
-        assertSame(canvas.screen, canvas.current);
+        assertSame(canvas.tutorialScreen, canvas.current);
     }
 
     @Test
@@ -138,21 +138,21 @@ public class GamePageTest {
         Host.play(12);
         canvas.core.logic.waveCount = 8;
         Host.frames(1);
-        assertSame(canvas.pendingLogic, canvas.current);
-        assertEquals(17, canvas.pendingLogic.state);
+        assertSame(canvas.menuPage, canvas.current);
+        assertEquals(17, canvas.menuPage.state);
         GameUtil.read(0);
         assertTrue(Globals.gameCleared);
         Host.key(-5);
-        assertEquals(2, canvas.pendingLogic.state);
+        assertEquals(2, canvas.menuPage.state);
     }
 
     @Test
     public void theWallDestroyedShowsGameOver() throws Exception {
         Host.play(3);
-        assertTrue(Host.until(() -> canvas.current == canvas.pendingLogic, 3000));
-        assertEquals(14, canvas.pendingLogic.state);
+        assertTrue(Host.until(() -> canvas.current == canvas.menuPage, 3000));
+        assertEquals(14, canvas.menuPage.state);
         Host.key(-6);
-        assertEquals(2, canvas.pendingLogic.state);
+        assertEquals(2, canvas.menuPage.state);
     }
 
     @Test

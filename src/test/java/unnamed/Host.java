@@ -21,7 +21,7 @@ final class Host {
         if (canvas == null) {
             Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "cat.platform.j2me.MainLet" });
             canvas = GameCanvas.instance;
-            while (canvas.current != canvas.pendingLogic || canvas.pendingLogic.state == 0) {
+            while (canvas.current != canvas.menuPage || canvas.menuPage.state == 0) {
                 Thread.sleep(10);
             }
             while (canvas.loop.isAlive()) {
@@ -44,8 +44,8 @@ final class Host {
      * The start again, with the record store as it is.
      */
     static GameCanvas restart() {
-        canvas.switchTo(canvas.pendingLogic, -1, false, true, true);
-        canvas.pendingLogic.setState(0);
+        canvas.switchTo(canvas.menuPage, -1, false, true, true);
+        canvas.menuPage.setState(0);
         canvas.tick();
         return canvas;
     }
@@ -77,7 +77,7 @@ final class Host {
      * Turns the tutorial's pages and answers its skip prompt with yes.
      */
     static void skipTutorial() throws Exception {
-        while (field(canvas.screen, "stage") != 120) {
+        while (field(canvas.tutorialScreen, "stage") != 120) {
             key(-5);
         }
         frames(20);

@@ -33,7 +33,7 @@ public class MenuTest {
     @Before
     public void start() throws Exception {
         canvas = Host.start();
-        menu = canvas.pendingLogic;
+        menu = canvas.menuPage;
     }
 
     @Test

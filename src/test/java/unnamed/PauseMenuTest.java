@@ -117,8 +117,8 @@ public class PauseMenuTest {
         Host.key(-1);
         Host.key(-5);
         Host.tap(0, Game.screenHeight - 1);
-        assertSame(canvas.pendingLogic, canvas.current);
-        assertEquals(3, canvas.pendingLogic.state);
+        assertSame(canvas.menuPage, canvas.current);
+        assertEquals(3, canvas.menuPage.state);
         assertEquals(4, GameUtil.read(0));
         assertTrue(Game.flags[0]);
         Host.key(-5);

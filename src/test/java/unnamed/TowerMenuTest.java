@@ -40,7 +40,7 @@ public class TowerMenuTest {
     }
 
     private int state() throws Exception {
-        return Host.state(canvas.tutorial);
+        return Host.state(canvas.towerMenu);
     }
 
     @Test

@@ -28,7 +28,7 @@ public class TutorialTest {
     }
 
     private int step() throws Exception {
-        return Host.field(canvas.screen, "stage");
+        return Host.field(canvas.tutorialScreen, "stage");
     }
 
     /**
@@ -50,16 +50,16 @@ public class TutorialTest {
      */
     private void runPart() throws Exception {
         for (int i = 0; i < 3000 && (canvas.current != canvas.core || canvas.core.logic.tutorialActive); i++) {
-            if (canvas.current == canvas.screen) {
+            if (canvas.current == canvas.tutorialScreen) {
                 canvas.action(-5);
             }
             canvas.tick();
             Cursor cursor = Game.cursor;
-            if (canvas.current == canvas.screen && step() == 1 && cursor.gridX == 4 && cursor.gridY == 11 && !seen.contains("road")) {
+            if (canvas.current == canvas.tutorialScreen && step() == 1 && cursor.gridX == 4 && cursor.gridY == 11 && !seen.contains("road")) {
                 seen += "road ";
-            } else if (canvas.current == canvas.screen && step() == 2 && !cursor.blocked && !seen.contains("blink")) {
+            } else if (canvas.current == canvas.tutorialScreen && step() == 2 && !cursor.blocked && !seen.contains("blink")) {
                 seen += "blink ";
-            } else if (canvas.current == canvas.screen && step() == 6 && cursor.mode == 1 && !seen.contains("cross")) {
+            } else if (canvas.current == canvas.tutorialScreen && step() == 6 && cursor.mode == 1 && !seen.contains("cross")) {
                 seen += "cross ";
             } else if (!canvas.core.logic.towers.isEmpty() && !seen.contains("tower")) {
                 seen += "tower ";
@@ -115,7 +115,7 @@ public class TutorialTest {
         Host.key(-1);
         Host.key(-2);
         Host.key(-2);
-        assertEquals(0, Host.field(canvas.screen, "option"));
+        assertEquals(0, Host.field(canvas.tutorialScreen, "option"));
         Host.key(-2);
         Host.tap("/UI2.bin", 2, 1);
         assertSame(canvas.core, canvas.current);
@@ -149,7 +149,7 @@ public class TutorialTest {
         assertEquals("游戏开始", Dialog.text);
         assertFalse(canvas.core.logic.tutorialActive);
         Host.frames(2);
-        assertSame(canvas.screen, canvas.current);
+        assertSame(canvas.tutorialScreen, canvas.current);
         assertEquals(113, step());
         runPart();
         Tower rebuilt = (Tower) canvas.core.logic.towers.elementAt(0);
@@ -184,11 +184,11 @@ public class TutorialTest {
             logic.demolishShown = routes[i][1] == 1;
             logic.rebuildShown = routes[i][1] >= 2;
             logic.repairShown = routes[i][1] == 3;
-            canvas.screen = new TutorialScreen(canvas);
-            canvas.screen.upgradeIndex = routes[i][0];
+            canvas.tutorialScreen = new TutorialScreen(canvas);
+            canvas.tutorialScreen.upgradeIndex = routes[i][0];
             canvas.switchTo(canvas.core, -1, true, true, false);
             Host.frames(1);
-            assertSame(canvas.screen, canvas.current);
+            assertSame(canvas.tutorialScreen, canvas.current);
             assertEquals(routes[i][2], step());
         }
         assertTrue(canvas.core.logic.reconstructShown);
