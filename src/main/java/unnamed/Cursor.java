@@ -26,11 +26,11 @@ public final class Cursor {
     public boolean[] towerOpen = new boolean[5];
 
     // the tower menu's five actions; entry 0, rebuild, only for a type 0 tower
-    public boolean[] upgradeUnlocked = new boolean[5];
+    public boolean[] actionUnlocked = new boolean[5];
 
     public boolean rebuildUnlocked;
 
-    public boolean bonusUnlocked;
+    public boolean layerUnlocked;
 
     /**
      * Puts the cursor on the stage's start cell and unlocks what the stage has: build and
@@ -44,9 +44,9 @@ public final class Cursor {
         for (int type = 1; type <= towerOpen.length; type++) {
             towerOpen[type - 1] = stage >= type * 2;
         }
-        rebuildUnlocked = upgradeUnlocked[1] = stage >= 2;
-        bonusUnlocked = upgradeUnlocked[2] = upgradeUnlocked[3] = stage >= 11;
-        upgradeUnlocked[4] = true;
+        rebuildUnlocked = actionUnlocked[1] = stage >= 2;
+        layerUnlocked = actionUnlocked[2] = actionUnlocked[3] = stage >= 11;
+        actionUnlocked[4] = true;
     }
 
     public void selectAt(int gridX, int gridY) {

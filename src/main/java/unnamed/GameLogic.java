@@ -63,9 +63,9 @@ public final class GameLogic {
 
     public boolean upgradeShown;
 
-    public boolean reconstructShown;
-
     public boolean rebuildShown;
+
+    public boolean layerShown;
 
     public boolean repairShown;
 

@@ -109,10 +109,10 @@ public final class GamePage implements Screen {
                 break;
             case 2:
                 step = 20;
-                logic.reconstructShown = true;
+                logic.rebuildShown = true;
                 break;
             default:
-                step = logic.repairShown ? 27 : logic.rebuildShown ? 24 : 23;
+                step = logic.repairShown ? 27 : logic.layerShown ? 24 : 23;
         }
         canvas.switchTo(tutorial, -1, true, true, false);
         tutorial.setStep(step);
@@ -179,7 +179,7 @@ public final class GamePage implements Screen {
         int state;
         if (actor instanceof Tower) {
             state = 6;
-            cursor.upgradeUnlocked[0] = cursor.rebuildUnlocked && ((Tower) actor).type == 0;
+            cursor.actionUnlocked[0] = cursor.rebuildUnlocked && ((Tower) actor).type == 0;
         } else if (actor instanceof Wall) {
             state = 3;
         } else if (logic.canBuild(cursor.gridX, cursor.gridY)) {
@@ -230,7 +230,7 @@ public final class GamePage implements Screen {
                 Tower tower = (Tower) a;
                 g.setColor(TOWER[tower.type]);
                 g.fillRect(x - 6, y - 16, 12, 16);
-                if (tower.hasBonus) {
+                if (tower.hasLayer) {
                     g.setColor(0x00ffff);
                     g.drawRect(x - 8, y - 18, 15, 19);
                 }

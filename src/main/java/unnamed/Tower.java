@@ -26,12 +26,12 @@ public final class Tower extends Actor {
     public int speedLevel;
 
     // the protective layer and what it still absorbs
-    public boolean hasBonus;
+    public boolean hasLayer;
 
-    public int bonusValue;
+    public int layerValue;
 
     // frames until the next shot
-    private int slot;
+    private int cooldown;
 
     // the range and damage in use, set by applyUpgrade
     private int reach;
@@ -51,8 +51,8 @@ public final class Tower extends Actor {
         storedCost += cost;
     }
 
-    public void setSlot(int slot) {
-        this.slot = slot;
+    public void setCooldown(int cooldown) {
+        this.cooldown = cooldown;
     }
 
     public void setPosition(int x, int y) {
@@ -126,7 +126,7 @@ public final class Tower extends Actor {
     /**
      * The damage upgrade.
      */
-    public void playEffect() {
+    public void upgradeDamage() {
         if (damageCost() <= 0) {
             Dialog.show("此项无法升级", true);
             Game.clearKeys();
@@ -149,10 +149,10 @@ public final class Tower extends Actor {
     /**
      * Buys the protective layer and returns to the game.
      */
-    public void show(boolean on) {
+    public void addLayer(boolean on) {
         if (pay(TowerConfig.LAYER_COST)) {
-            hasBonus = on;
-            bonusValue = TowerConfig.LAYER_VALUE;
+            hasLayer = on;
+            layerValue = TowerConfig.LAYER_VALUE;
             backToGame();
         }
     }
@@ -190,12 +190,12 @@ public final class Tower extends Actor {
      * Takes damage, the protective layer first; the tower is gone when its durability is.
      */
     void wear(int damage) {
-        if (hasBonus) {
-            bonusValue -= damage;
-            damage = bonusValue < 0 ? -bonusValue : 0;
-            if (bonusValue <= 0) {
-                hasBonus = false;
-                bonusValue = 0;
+        if (hasLayer) {
+            layerValue -= damage;
+            damage = layerValue < 0 ? -layerValue : 0;
+            if (layerValue <= 0) {
+                hasLayer = false;
+                layerValue = 0;
             }
         }
         durability -= damage;
@@ -208,15 +208,15 @@ public final class Tower extends Actor {
      * Fires at the first enemy in range once reloaded.
      */
     void update() {
-        if (slot > 0) {
-            slot--;
+        if (cooldown > 0) {
+            cooldown--;
             return;
         }
         for (int i = logic.actors.size() - 1; i >= 0; i--) {
             Actor a = (Actor) logic.actors.elementAt(i);
             if (a.kind == 2 && GameLogic.near(this, a, reach)) {
                 ((Enemy) a).hit(power);
-                slot = 2000 / GameCanvas.FRAME_MS / TowerConfig.speed[type][speedLevel];
+                cooldown = 2000 / GameCanvas.FRAME_MS / TowerConfig.speed[type][speedLevel];
                 return;
             }
         }

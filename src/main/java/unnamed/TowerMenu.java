@@ -49,9 +49,9 @@ public final class TowerMenu implements Screen {
     // 塔类型图标图片数组
     private Image [] towerIcons;
     // 塔是否具有防护层标志
-    private boolean hasBonus  = false;
+    private boolean hasLayer  = false;
     // 存储的防护层值
-    private int storedValue = 0;
+    private int layerValue = 0;
     // 教程计时器
     private int timer;
     // 通用帧计数器
@@ -177,10 +177,10 @@ public final class TowerMenu implements Screen {
                     timer = 15;
                     frameCounter = 0;
                 }
-                // The old tower's protective layer state is captured on entry so that endFrame can
+                // The old tower's protective layer state is captured on entry so that replaceTower can
                 // copy it to the replacement tower. Game.cursor.selected must be a Tower here.
-                hasBonus = ((Tower)Game.cursor.selected ).hasBonus;
-                storedValue = ((Tower)Game.cursor.selected ).bonusValue;
+                hasLayer = ((Tower)Game.cursor.selected ).hasLayer;
+                layerValue = ((Tower)Game.cursor.selected ).layerValue;
                 break;
             case 1:
                 upgradeIndex = 0;
@@ -354,7 +354,7 @@ public final class TowerMenu implements Screen {
                 drawUiFrame(graphics, 2);
                 drawTowerIcon(graphics);
                 drawInfoBar(graphics);
-                drawLevelLabel(graphics);
+                drawPrice(graphics);
                 // The highlight row is the selected type's position inside the three-row visible
                 // window, offset to the row frames 3 to 5. For example, with towerIndex 3 and
                 // scrollOffset 2 it lands on frame 4.
@@ -495,7 +495,7 @@ uiSheet.getSprite(7).draw(graphics, x1, y1);
                 drawUiFrame(graphics, 0);
                 drawTowerIcon(graphics);
                 drawInfoBar(graphics);
-                drawLevelLabel(graphics);
+                drawPrice(graphics);
                 drawTowerSprite(graphics, 3, level);
                 break;
             case 6:
@@ -524,7 +524,7 @@ uiSheet.getSprite(7).draw(graphics, x1, y1);
             offsetY = ( hf - hm ) >> 1;
             // Unlocked entries draw from the first image and locked ones from the second. Both
             // images share the same strip layout.
-            if (Game.cursor.upgradeUnlocked[i]) {
+            if (Game.cursor.actionUnlocked[i]) {
                 Draw.drawSprite(graphics, menuImages[0], x + offsetX, y + offsetY, 0, i * hm, wm, hm, 0);
             } else {
                 Draw.drawSprite(graphics, menuImages[1], x + offsetX, y + offsetY, 0, i * hm, wm, hm, 0);
@@ -640,7 +640,7 @@ uiSheet.getSprite(7).draw(graphics, x1, y1);
     /**
      * 绘制建造价格
      */
-    private void drawLevelLabel(Graphics graphics) {
+    private void drawPrice(Graphics graphics) {
         int x = frames[2].x + (Game.screenWidth / 2),
         y = frames[2].y + (Game.screenHeight / 2),
         w = frames[2].w;
@@ -685,7 +685,7 @@ uiSheet.getSprite(7).draw(graphics, x1, y1);
                         timer--;
                         break;
                     } else {
-                        endFrame();
+                        replaceTower();
                         Game.cursor.selected = null;
                         // After the scripted rebuild, the first tower in the list becomes the
                         // selection and is marked selected, so the tutorial can go on with it.
@@ -737,12 +737,12 @@ Game.cursor.selected.selected = true;
                             if (!Game.trial && GameCanvas.instance.core.stage <= 3) {
                                 Dialog.show("试玩关金钱无限", true);
                                 Game.gold = 9999;
-                                endFrame();
+                                replaceTower();
                             } else {
                                 Dialog.show("金钱不足", true);
                             }
                         } else {
-                            endFrame();
+                            replaceTower();
                         }
                     } else if (Game.isBack()) {
                         game.switchTo(game.core, -1, true, true, false);
@@ -759,7 +759,7 @@ Game.cursor.selected.selected = true;
                         timer--;
                         break;
                     } else if (timer == 10) {
-                        tower.playEffect();
+                        tower.upgradeDamage();
                         game.core.logic.upgradeShown = true;
                         timer--;
                     }
@@ -788,7 +788,7 @@ Game.cursor.selected.selected = true;
                     } else if (Game.isFire()) {
                         switch (upgradeIndex) {
                             case 0:
-                                tower.playEffect();
+                                tower.upgradeDamage();
                                 break;
                             case 1:
                                 Tower rangeTower = tower;
@@ -873,14 +873,14 @@ Game.cursor.selected.selected = true;
                         timer--;
                         break;
                     } else {
-                        tower.show(true);
-                        game.core.logic.rebuildShown = true;
+                        tower.addLayer(true);
+                        game.core.logic.layerShown = true;
                         game.switchTo(game.core, -1, true, true, false);
                         break;
                     }
                 } else {
                     if (Game.isFire()) {
-                        tower.show(true);
+                        tower.addLayer(true);
                     } else if (Game.isBack()) {
                         setState(6);
                     }
@@ -973,7 +973,7 @@ Game.cursor.selected.selected = true;
                         timer--;
                         break;
                     } else {
-                        rebuildTower();
+                        buildTower();
                         Game.cursor.selected = null;
                         Game.cursor.selected = ((Tower)game.core.logic.towers.elementAt(0));
 Game.cursor.selected.selected = true;
@@ -983,16 +983,16 @@ Game.cursor.selected.selected = true;
                     if (Game.isFire()) {
                         if (Game.gold < TowerConfig.cost[level]) {
                             // The early-stage rule applies to fresh builds too. Gold is set to
-                            // 9999 before rebuildTower charges the price.
+                            // 9999 before buildTower charges the price.
                             if (!Game.trial && GameCanvas.instance.core.stage <= 3) {
                                 Dialog.show("试玩关金钱无限", true);
                                 Game.gold = 9999;
-                                rebuildTower();
+                                buildTower();
                             } else {
                                 Dialog.show("金钱不足", true);
                             }
                         } else {
-                            rebuildTower();
+                            buildTower();
                         }
                     } else if (Game.isBack()) {
                         game.switchTo(game.core, -1, true, true, false);
@@ -1048,7 +1048,7 @@ Game.cursor.selected.selected = true;
                         }
                         // The rebuild demo on stage 2 runs only after upgradeShown is set. The
                         // upgrade demo breaks out of update every frame until it is done.
-                        if (!game.core.logic.reconstructShown) {
+                        if (!game.core.logic.rebuildShown) {
                             if (timer > 0) {
                                 timer--;
                                 break;
@@ -1058,7 +1058,7 @@ Game.cursor.selected.selected = true;
                             }
                         }
                     } else if (game.core.stage == 11) {
-                        if (!game.core.logic.rebuildShown) {
+                        if (!game.core.logic.layerShown) {
                             if (timer > 5) {
                                 timer--;
                                 break;
@@ -1077,7 +1077,7 @@ Game.cursor.selected.selected = true;
                                 break;
                             }
                         }
-                        // The repair demo on stage 11 follows the rebuild demo. menuIndex
+                        // The repair demo on stage 11 follows the layer demo. menuIndex
                         // continues from 2 to 3 without resetting, because it is not reset between
                         // the two.
                         if (!game.core.logic.repairShown) {
@@ -1121,35 +1121,35 @@ Game.cursor.selected.selected = true;
                                 // own entry.
                                 if (!Game.cursor.rebuildUnlocked) {
                                     Dialog.show("再建设功能尚未开启", true);
-                                } else if (!Game.cursor.upgradeUnlocked[0]) {
+                                } else if (!Game.cursor.actionUnlocked[0]) {
                                     Dialog.show("高级塔无法再建设", true);
                                 } else {
                                     setState(0);
                                 } break;
                             }
                             case 1: {
-                                if (!Game.cursor.upgradeUnlocked[1]) {
+                                if (!Game.cursor.actionUnlocked[1]) {
                                     Dialog.show("此功能尚未开启", true);
                                 } else {
                                     setState(1);
                                 } break;
                             }
                             case 2: {
-                                if (!Game.cursor.upgradeUnlocked[2]) {
+                                if (!Game.cursor.actionUnlocked[2]) {
                                     Dialog.show("此功能尚未开启", true);
                                 } else {
                                     setState(2);
                                 } break;
                             }
                             case 3: {
-                                if (!Game.cursor.upgradeUnlocked[3]) {
+                                if (!Game.cursor.actionUnlocked[3]) {
                                     Dialog.show("此功能尚未开启", true);
                                 } else {
                                     setState(3);
                                 } break;
                             }
                             case 4: {
-                                if (!Game.cursor.upgradeUnlocked[4]) {
+                                if (!Game.cursor.actionUnlocked[4]) {
                                     Dialog.show("此功能尚未开启", true);
                                 } else {
                                     setState(4);
@@ -1168,7 +1168,7 @@ Game.cursor.selected.selected = true;
     /**
      * 用所选类型的新塔替换当前选中的塔
      */
-    public final void endFrame() {
+    public final void replaceTower() {
         // In edit mode the chosen entry is ignored and the type is fixed by difficulty: 1 gives
         // type 2, 2 gives type 1 and 3 gives type 3. Other difficulty values keep the chosen type.
         if (Game.editMode) {
@@ -1191,22 +1191,20 @@ Game.cursor.selected.selected = true;
         // later demolish, which refunds half of storedCost, then covers both. For example, 300
         // already stored plus a 200 price gives 500, and a refund of 250.
         newTower.addCost(((Tower)Game.cursor.selected).storedCost);
-        newTower.setSlot(0);
+        newTower.setCooldown(0);
         // The replacement tower takes the old tower's position. The old tower is read from the
         // cursor before clearSelection runs.
         newTower.setPosition(Game.cursor.selected.x, Game.cursor.selected.y);
         newTower.init();
-        // The protective layer state carries over only when the bonus feature is unlocked. It uses
-        // the values captured when state 0 was entered, because the selection is cleared further
+        // The protective layer state carries over only when the layer is unlocked. It uses the
+        // values captured when state 0 was entered, because the selection is cleared further
         // down.
-        if (Game.cursor.bonusUnlocked) {
-            boolean flag = hasBonus;
-            int sv = storedValue;
-            newTower.hasBonus = flag;
-            if (flag) {
-                newTower.bonusValue = sv;
+        if (Game.cursor.layerUnlocked) {
+            newTower.hasLayer = hasLayer;
+            if (hasLayer) {
+                newTower.layerValue = layerValue;
             } else {
-                newTower.bonusValue = 0;
+                newTower.layerValue = 0;
             }
         }
         // The selection is cleared before the new tower is added, so the cursor does not keep
@@ -1218,7 +1216,7 @@ Game.cursor.selected.selected = true;
     /**
      * 在光标位置建造新塔
      */
-    public final void rebuildTower() {
+    public final void buildTower() {
         // In edit mode rebuilding always places type 0.
         if (Game.editMode) {
             level = 0;
@@ -1228,7 +1226,7 @@ Game.cursor.selected.selected = true;
         Tower newTower = new Tower(game.core.logic);
         newTower.setType(level);
         newTower.addCost(TowerConfig.cost[level]);
-        newTower.setSlot(0);
+        newTower.setCooldown(0);
         // A fresh build is placed at the cursor itself rather than at a selected object, so no
         // stored cost is inherited here.
         newTower.setPosition(Game.cursor.x, Game.cursor.y);

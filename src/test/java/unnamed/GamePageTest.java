@@ -165,6 +165,6 @@ public class GamePageTest {
         assertSame(canvas.core, canvas.current);
         assertEquals(12, canvas.core.stage);
         assertEquals("F", canvas.core.logic.mode);
-        assertTrue(Game.cursor.towerOpen[4] && Game.cursor.bonusUnlocked && Game.cursor.upgradeUnlocked[3]);
+        assertTrue(Game.cursor.towerOpen[4] && Game.cursor.layerUnlocked && Game.cursor.actionUnlocked[3]);
     }
 }

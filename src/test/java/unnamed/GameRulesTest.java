@@ -95,12 +95,12 @@ public class GameRulesTest {
     @Test
     public void theProtectiveLayerTakesTheDamageFirst() {
         Tower tower = tower(1, 1, 0);
-        tower.hasBonus = true;
-        tower.bonusValue = 130;
+        tower.hasLayer = true;
+        tower.layerValue = 130;
         tower.wear(100);
         assertEquals(300, tower.durability);
         tower.wear(50);
-        assertFalse(tower.hasBonus);
+        assertFalse(tower.hasLayer);
         assertEquals(280, tower.durability);
         tower.wear(280);
         assertFalse(logic.towers.contains(tower) || logic.actors.contains(tower));
@@ -110,16 +110,16 @@ public class GameRulesTest {
     public void stagesUnlockTypesAndActions() {
         Cursor cursor = new Cursor();
         cursor.startStage(logic, 1);
-        assertFalse(cursor.rebuildUnlocked || cursor.upgradeUnlocked[1] || cursor.towerOpen[0]);
-        assertTrue(cursor.upgradeUnlocked[4]);
+        assertFalse(cursor.rebuildUnlocked || cursor.actionUnlocked[1] || cursor.towerOpen[0]);
+        assertTrue(cursor.actionUnlocked[4]);
         cursor.startStage(logic, 2);
-        assertTrue(cursor.rebuildUnlocked && cursor.upgradeUnlocked[1] && cursor.towerOpen[0]);
-        assertFalse(cursor.towerOpen[1] || cursor.bonusUnlocked || cursor.upgradeUnlocked[3]);
+        assertTrue(cursor.rebuildUnlocked && cursor.actionUnlocked[1] && cursor.towerOpen[0]);
+        assertFalse(cursor.towerOpen[1] || cursor.layerUnlocked || cursor.actionUnlocked[3]);
         cursor.startStage(logic, 10);
         assertTrue(cursor.towerOpen[4]);
-        assertFalse(cursor.upgradeUnlocked[2]);
+        assertFalse(cursor.actionUnlocked[2]);
         cursor.startStage(logic, 11);
-        assertTrue(cursor.bonusUnlocked && cursor.upgradeUnlocked[2] && cursor.upgradeUnlocked[3]);
+        assertTrue(cursor.layerUnlocked && cursor.actionUnlocked[2] && cursor.actionUnlocked[3]);
         assertEquals(logic.startX, cursor.gridX);
         assertTrue(cursor.blocked);
     }

@@ -132,14 +132,14 @@ public class TowerMenuTest {
         build();
         choose(2);
         Host.key(-5);
-        ((Tower) canvas.core.logic.towers.elementAt(0)).bonusValue = 70;
+        ((Tower) canvas.core.logic.towers.elementAt(0)).layerValue = 70;
         choose(0);
         Host.keys(-2, 4);
         Host.key(-5);
         Tower rebuilt = (Tower) canvas.core.logic.towers.elementAt(0);
         assertEquals(5, rebuilt.type);
-        assertTrue(rebuilt.hasBonus);
-        assertEquals(70, rebuilt.bonusValue);
+        assertTrue(rebuilt.hasLayer);
+        assertEquals(70, rebuilt.layerValue);
     }
 
     @Test
@@ -179,8 +179,8 @@ public class TowerMenuTest {
         Host.tap("/UI0.bin", 9, 1);
         assertSame(canvas.core, canvas.current);
         assertEquals(1500 - 100 - 400, Game.gold);
-        assertTrue(tower.hasBonus);
-        assertEquals(130, tower.bonusValue);
+        assertTrue(tower.hasLayer);
+        assertEquals(130, tower.layerValue);
     }
 
     @Test

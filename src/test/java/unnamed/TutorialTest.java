@@ -157,7 +157,7 @@ public class TutorialTest {
         assertEquals(1, rebuilt.type);
         assertEquals(5, rebuilt.gridX);
         assertEquals(150 + 100 + 60, rebuilt.storedCost);
-        assertTrue(canvas.core.logic.reconstructShown);
+        assertTrue(canvas.core.logic.rebuildShown);
         assertThePlayerHasTheGame();
     }
 
@@ -168,7 +168,7 @@ public class TutorialTest {
         Tower tower = (Tower) canvas.core.logic.towers.elementAt(0);
         assertEquals(7, tower.gridX);
         assertEquals(11, tower.gridY);
-        assertTrue(tower.hasBonus);
+        assertTrue(tower.hasLayer);
         assertTrue(canvas.core.logic.repairShown);
         assertEquals(1400 - 100 - 400 - 50, Game.gold);
         assertThePlayerHasTheGame();
@@ -182,7 +182,7 @@ public class TutorialTest {
             GameLogic logic = canvas.core.logic;
             logic.tutorialActive = true;
             logic.demolishShown = routes[i][1] == 1;
-            logic.rebuildShown = routes[i][1] >= 2;
+            logic.layerShown = routes[i][1] >= 2;
             logic.repairShown = routes[i][1] == 3;
             canvas.tutorialScreen = new TutorialScreen(canvas);
             canvas.tutorialScreen.upgradeIndex = routes[i][0];
@@ -191,6 +191,6 @@ public class TutorialTest {
             assertSame(canvas.tutorialScreen, canvas.current);
             assertEquals(routes[i][2], step());
         }
-        assertTrue(canvas.core.logic.reconstructShown);
+        assertTrue(canvas.core.logic.rebuildShown);
     }
 }
