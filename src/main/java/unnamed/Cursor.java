@@ -20,7 +20,7 @@ public final class Cursor {
     public int mode;
 
     // the cursor is drawn only while this is set
-    public boolean blocked;
+    public boolean visible;
 
     // tower types 1 to 5
     public boolean[] towerOpen = new boolean[5];
@@ -38,7 +38,7 @@ public final class Cursor {
      * 10; from stage 11 the protective layer and repair.
      */
     void startStage(GameLogic logic, int stage) {
-        blocked = true;
+        visible = true;
         selected = null;
         moveTo(logic, logic.startX, logic.startY);
         for (int type = 1; type <= towerOpen.length; type++) {

@@ -100,7 +100,7 @@ public final class GamePage implements Screen {
     private void resumeTutorial() {
         TutorialScreen tutorial = canvas.tutorialScreen;
         int step;
-        switch (tutorial.upgradeIndex) {
+        switch (tutorial.questionIndex) {
             case 0:
                 step = logic.demolishShown ? 11 : 9;
                 break;
@@ -249,7 +249,7 @@ public final class GamePage implements Screen {
                 g.drawRect(x - 11, y - 21, 21, 21);
             }
         }
-        if (cursor.blocked) {
+        if (cursor.visible) {
             int x = logic.mapOffsetX + cursor.x + cursor.y;
             int y = logic.mapOffsetY - (cursor.x - cursor.y) / 2;
             if (cursor.mode == 0) {

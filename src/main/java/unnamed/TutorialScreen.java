@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TutorialScreen implements Screen {
     private GameCanvas game;
-    private int stage;
-    public int upgradeIndex;
+    private int step;
+    public int questionIndex;
     private String[] lines;
     private final String[] questionTexts = {
         "还需要我再详细说明下功能吗？",
@@ -23,7 +23,7 @@ public final class TutorialScreen implements Screen {
     private int targetY;
     private int holdCount;
     private ResourcePack introSprite;
-    private ResourcePack fontSprite;
+    private ResourcePack portrait;
     private int progress;
     private Region[] regions;
     private int fadeTimer;
@@ -47,10 +47,10 @@ public final class TutorialScreen implements Screen {
             this.introSprite.free();
         }
         this.introSprite = null;
-        if (this.fontSprite != null) {
-            this.fontSprite.free();
+        if (this.portrait != null) {
+            this.portrait.free();
         }
-        this.fontSprite = null;
+        this.portrait = null;
         this.regions = null;
         this.touchAreas = null;
     }
@@ -60,7 +60,7 @@ public final class TutorialScreen implements Screen {
      */
     public final void load() {
         this.introSprite = new ResourcePack("/UI2.bin");
-        this.fontSprite = new ResourcePack("/F02.bin");
+        this.portrait = new ResourcePack("/F02.bin");
         this.progress = 0;
     }
 
@@ -70,11 +70,11 @@ public final class TutorialScreen implements Screen {
      * (8, 18, 100) reset holdCount to 0 at the end.
      */
     public final void setStep(int step) {
-        this.stage = step;
+        this.step = step;
         this.regions = null;
         this.lines = null;
         this.hint = "";
-        switch (this.stage) {
+        switch (this.step) {
             case 0:
                 this.holdCount = 0;
                 return;
@@ -82,14 +82,14 @@ public final class TutorialScreen implements Screen {
                 this.hint = "道路上是无法建设防御塔的";
                 return;
             case 2:
-                Game.cursor.blocked = false;
+                Game.cursor.visible = false;
                 this.fadeTimer = 30;
                 return;
             case 3:
                 this.hint = "注意，光标变为红色叉子代表无法建设";
                 return;
             case 4:
-                Game.cursor.blocked = true;
+                Game.cursor.visible = true;
                 this.hint = "建筑物、石块、树木等位置无法建设防御塔";
                 return;
             case 5:
@@ -169,34 +169,34 @@ public final class TutorialScreen implements Screen {
                 // Stages 111 to 114 need load() to have run, because regions come from introSprite
                 // frame 1. The question text is wrapped to the width of region 0.
                 this.regions = this.introSprite.getFrame(1).getRegions();
-                this.upgradeIndex = 0;
-                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.upgradeIndex], this.regions[0].width);
+                this.questionIndex = 0;
+                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.questionIndex], this.regions[0].width);
                 return;
             case 112:
                 this.regions = this.introSprite.getFrame(1).getRegions();
-                this.upgradeIndex = 1;
-                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.upgradeIndex], this.regions[0].width);
+                this.questionIndex = 1;
+                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.questionIndex], this.regions[0].width);
                 return;
             case 113:
                 this.regions = this.introSprite.getFrame(1).getRegions();
-                this.upgradeIndex = 2;
-                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.upgradeIndex], this.regions[0].width);
+                this.questionIndex = 2;
+                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.questionIndex], this.regions[0].width);
                 return;
             case 114:
                 this.regions = this.introSprite.getFrame(1).getRegions();
-                this.upgradeIndex = 3;
-                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.upgradeIndex], this.regions[0].width);
+                this.questionIndex = 3;
+                this.lines = ImageUtil.wrap(Game.font, this.questionTexts[this.questionIndex], this.regions[0].width);
                 return;
             case 120:
-                Game.cursor.blocked = false;
+                Game.cursor.visible = false;
                 // The selection starts on option 1 ("否").
                 this.option = 1;
                 this.pauseFrames = 20;
                 this.regions = this.introSprite.getFrame(2).getRegions();
-                // touchAreas is cleared so clipTouchAreas builds the boxes again from the regions
+                // touchAreas is cleared so buildTouchAreas builds the boxes again from the regions
                 // just loaded.
                 this.touchAreas = null;
-                this.clipTouchAreas();
+                this.buildTouchAreas();
                 return;
             default:
                 return;
@@ -206,7 +206,7 @@ public final class TutorialScreen implements Screen {
 
     public final void paint(Graphics g) {
         this.game.core.render(g);
-        switch (this.stage) {
+        switch (this.step) {
             case 100:
                 break;
             case 1:
@@ -242,7 +242,7 @@ public final class TutorialScreen implements Screen {
                 g.setColor(16777215);
                 int lh = Game.lineHeight;
                 for (int i = 0; i < lines.length; ++i) {
-                    g.drawString(lines[i], x, y + i * lh, 17);
+                    g.drawString(lines[i], x, y + i * lh, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             }
@@ -296,8 +296,8 @@ public final class TutorialScreen implements Screen {
             case 113:
             case 114:
                 this.introSprite.getFrame(1).draw(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
-                this.fontSprite.move(0, -1);
-                this.fontSprite.draw(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
+                this.portrait.move(0, -1);
+                this.portrait.draw(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
                 // Text is clipped to region 0 of frame 1 so long lines cannot spill out of the
                 // dialog box. The clip is reset to the full screen right after.
                 this.clipRegion(g, this.regions[0].x, this.regions[0].y, this.regions[0].width, this.regions[0].height);
@@ -310,14 +310,11 @@ public final class TutorialScreen implements Screen {
                 g.setColor(16777215);
                 int lh = g.getFont().getHeight();
                 int shown = 0;
-                for (int i = 0; i < this.lineIndex; ++i) {
-                    this.lines[i].length();
-                }
                 drawing:
                 for (int i = this.lineIndex; i < this.lines.length && i < this.lineIndex + linesPerPage; ++i) {
                     for (int ci = 0; ci < this.lines[i].length(); ++ci) {
                         char ch = this.lines[i].charAt(ci);
-                        g.drawChar(ch, x2, y2, 20);
+                        g.drawChar(ch, x2, y2, Graphics.LEFT | Graphics.TOP);
                         x2 += g.getFont().charWidth(ch);
                         ++shown;
                         if (shown != charsShown) continue;
@@ -348,7 +345,7 @@ public final class TutorialScreen implements Screen {
                 x2 = Game.screenWidth >> 1;
                 y2 = this.regions[0].height - lh * lines2.length >> 1;
                 for (int j = 0; j < lines2.length; ++j) {
-                    g.drawString(lines2[j], x2, ty + y2 + j * lh, 17);
+                    g.drawString(lines2[j], x2, ty + y2 + j * lh, Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 tx = this.regions[1].x + (Game.screenWidth >> 1);
@@ -415,7 +412,7 @@ public final class TutorialScreen implements Screen {
     }
 
     public final void update() {
-        switch (this.stage) {
+        switch (this.step) {
             case 0:
                 if (!this.alignX(4)) {
                     return;
@@ -671,14 +668,14 @@ public final class TutorialScreen implements Screen {
                         this.option = 0;
                     }
                 } else if (Game.wasConfirmed()) {
-                    Game.cursor.blocked = true;
+                    Game.cursor.visible = true;
                     // Option 0 ("是") skips the tutorial and returns to the engine screen. Option 1
-                    // ("否") starts the part of the tutorial chosen by upgradeIndex: 0 to stage 0,
+                    // ("否") starts the part of the tutorial chosen by questionIndex: 0 to stage 0,
                     // 1 to stage 12, 2 to stage 17, 3 to stage 21.
                     if (this.option == 0) {
-                        // skipIntro is set only when the upgrade tutorial (upgradeIndex 1) is
+                        // skipIntro is set only when the upgrade tutorial (questionIndex 1) is
                         // skipped.
-                        if (this.upgradeIndex == 1) {
+                        if (this.questionIndex == 1) {
                             this.game.core.logic.skipIntro = true;
                         }
                         this.game.core.logic.enterMode("F");
@@ -690,20 +687,20 @@ public final class TutorialScreen implements Screen {
                             if (obj.kind != 1) continue;
                             obj.selected = false;
                         }
-                        if (this.upgradeIndex == 0) {
+                        if (this.questionIndex == 0) {
                             this.game.core.logic.tutorialActive = true;
                             this.setStep(0);
-                        } else if (this.upgradeIndex == 1) {
+                        } else if (this.questionIndex == 1) {
                             this.game.core.logic.tutorialActive = true;
                             this.setStep(12);
-                        } else if (this.upgradeIndex == 2) {
+                        } else if (this.questionIndex == 2) {
                             this.game.core.logic.tutorialActive = true;
                             this.setStep(17);
                             for (int i = 0; i < this.game.core.logic.towers.size(); ++i) {
                                 Tower tower = (Tower)this.game.core.logic.towers.elementAt(i);
                                 tower.selected = false;
                             }
-                        } else if (this.upgradeIndex == 3) {
+                        } else if (this.questionIndex == 3) {
                             this.game.core.logic.tutorialActive = true;
                             this.setStep(21);
                         }
@@ -739,7 +736,7 @@ public final class TutorialScreen implements Screen {
     }
 
     public final void handlePointer(int x, int y) {
-        switch (this.stage) {
+        switch (this.step) {
             case 1:
             case 3:
             case 4:
@@ -792,7 +789,7 @@ public final class TutorialScreen implements Screen {
      * screen coordinates, with the region offsets taken relative to the screen centre. For
      * example, region x=-40 on a 240-wide screen gives left = 80.
      */
-    private void clipTouchAreas() {
+    private void buildTouchAreas() {
         if (this.touchAreas == null) {
             this.touchAreas = new int[2][4];
             int x1 = this.regions[1].x + (Game.screenWidth >> 1);

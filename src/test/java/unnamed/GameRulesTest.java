@@ -121,7 +121,7 @@ public class GameRulesTest {
         cursor.startStage(logic, 11);
         assertTrue(cursor.layerUnlocked && cursor.actionUnlocked[2] && cursor.actionUnlocked[3]);
         assertEquals(logic.startX, cursor.gridX);
-        assertTrue(cursor.blocked);
+        assertTrue(cursor.visible);
     }
 
     @Test

@@ -77,7 +77,7 @@ final class Host {
      * Turns the tutorial's pages and answers its skip prompt with yes.
      */
     static void skipTutorial() throws Exception {
-        while (field(canvas.tutorialScreen, "stage") != 120) {
+        while (field(canvas.tutorialScreen, "step") != 120) {
             key(-5);
         }
         frames(20);

@@ -28,7 +28,7 @@ public class TutorialTest {
     }
 
     private int step() throws Exception {
-        return Host.field(canvas.tutorialScreen, "stage");
+        return Host.field(canvas.tutorialScreen, "step");
     }
 
     /**
@@ -57,7 +57,7 @@ public class TutorialTest {
             Cursor cursor = Game.cursor;
             if (canvas.current == canvas.tutorialScreen && step() == 1 && cursor.gridX == 4 && cursor.gridY == 11 && !seen.contains("road")) {
                 seen += "road ";
-            } else if (canvas.current == canvas.tutorialScreen && step() == 2 && !cursor.blocked && !seen.contains("blink")) {
+            } else if (canvas.current == canvas.tutorialScreen && step() == 2 && !cursor.visible && !seen.contains("blink")) {
                 seen += "blink ";
             } else if (canvas.current == canvas.tutorialScreen && step() == 6 && cursor.mode == 1 && !seen.contains("cross")) {
                 seen += "cross ";
@@ -185,7 +185,7 @@ public class TutorialTest {
             logic.layerShown = routes[i][1] >= 2;
             logic.repairShown = routes[i][1] == 3;
             canvas.tutorialScreen = new TutorialScreen(canvas);
-            canvas.tutorialScreen.upgradeIndex = routes[i][0];
+            canvas.tutorialScreen.questionIndex = routes[i][0];
             canvas.switchTo(canvas.core, -1, true, true, false);
             Host.frames(1);
             assertSame(canvas.tutorialScreen, canvas.current);
