@@ -667,7 +667,7 @@ uiSheet.getSprite(7).draw(graphics, x1, y1);
         for (int i = 0; i < lines.length; i++) {
             // Anchor 17 combines the top and horizontal-centre flags of the Graphics class, so
             // each line is centred on the screen's middle column.
-            graphics.drawString(lines[i], startX, y + startY + lineHeight * i, 17);
+            graphics.drawString(lines[i], startX, y + startY + lineHeight * i, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
