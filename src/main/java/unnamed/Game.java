@@ -42,7 +42,7 @@ public class Game {
     public static boolean editMode;
 
     // entry 0 is set while a save exists
-    public static boolean[] flags = new boolean[1];
+    public static boolean[] saveSlots = new boolean[1];
 
     public static int gold;
 

@@ -430,9 +430,9 @@ public final class GameMenu implements Screen {
                     // The current game is saved before switching, so its progress is kept when
                     // leaving to the main menu.
                     logic.save();
-                    if (Game.flags[0]) {
+                    if (Game.saveSlots[0]) {
                         // The same menuPage object is started in both branches. Only the state
-                        // differs, 3 when Game.flags[0] is set and 2 otherwise. The state is
+                        // differs, 3 when Game.saveSlots[0] is set and 2 otherwise. The state is
                         // assigned after startGame but before init, so init sees the chosen state.
                         this.canvas.startGame(this.canvas.menuPage, -1, true, true, true);
                         this.canvas.menuPage.state = 3;

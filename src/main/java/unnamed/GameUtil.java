@@ -27,17 +27,17 @@ public final class GameUtil {
     }
 
     /**
-     * Reads slot into Game.flags and Globals.gameCleared and returns its stage; with no save there,
+     * Reads slot into Game.saveSlots and Globals.gameCleared and returns its stage; with no save there,
      * both are false and the stage is 1.
      */
     static int read(int slot) {
         int stage = 1;
-        Game.flags[slot] = Globals.gameCleared = false;
+        Game.saveSlots[slot] = Globals.gameCleared = false;
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNextRecordID() > slot + 1) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(slot + 1)));
-                Game.flags[slot] = in.readBoolean();
+                Game.saveSlots[slot] = in.readBoolean();
                 stage = in.readInt();
                 Globals.gameCleared = in.readBoolean();
             }
@@ -49,10 +49,10 @@ public final class GameUtil {
     }
 
     /**
-     * Writes slot, with Globals.gameCleared, and sets Game.flags[slot] to exists.
+     * Writes slot, with Globals.gameCleared, and sets Game.saveSlots[slot] to exists.
      */
     static void write(int slot, boolean exists, int stage) {
-        Game.flags[slot] = exists;
+        Game.saveSlots[slot] = exists;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);

@@ -5,9 +5,6 @@ package unnamed;
  */
 public class Globals extends Game {
 
-    // the same array as Game.flags: entry 0 is set while a save exists
-    public static boolean[] saveSlots = flags;
-
     public static boolean newGame;
 
     public static boolean endlessMode;

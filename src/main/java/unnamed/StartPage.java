@@ -24,7 +24,7 @@ public final class StartPage implements Screen {
     public void setState(int state) {
         GameUtil.read(0);
         canvas.switchTo(canvas.menuPage, -1, true, true, true);
-        canvas.menuPage.setState(Game.flags[0] ? MENU_CONTINUE : MENU_NEW);
+        canvas.menuPage.setState(Game.saveSlots[0] ? MENU_CONTINUE : MENU_NEW);
     }
 
     public void load() {

@@ -129,7 +129,7 @@ public class GamePageTest {
         assertEquals(1, canvas.core.stage);
         assertTrue(Host.until(() -> canvas.core.stage == 2, 2000));
         assertEquals(2, GameUtil.read(0));
-        assertTrue(Game.flags[0]);
+        assertTrue(Game.saveSlots[0]);
         assertSame(canvas.tutorialScreen, canvas.current);
     }
 

@@ -128,13 +128,13 @@ public class GameRulesTest {
     public void theSaveIsReadBackIntoTheGamePage() {
         Globals.gameCleared = true;
         stage(7, false).save();
-        Game.flags[0] = Globals.gameCleared = false;
+        Game.saveSlots[0] = Globals.gameCleared = false;
         GameUtil.loadSave(canvas, 0);
         assertEquals(7, canvas.core.stage);
-        assertTrue(Game.flags[0] && Globals.gameCleared);
+        assertTrue(Game.saveSlots[0] && Globals.gameCleared);
         GameUtil.write(0, false, 1);
         assertEquals(1, GameUtil.read(0));
-        assertFalse(Game.flags[0]);
+        assertFalse(Game.saveSlots[0]);
         assertTrue(Globals.gameCleared);
     }
 }

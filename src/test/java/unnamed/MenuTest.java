@@ -49,7 +49,7 @@ public class MenuTest {
         GameUtil.write(0, true, 4);
         Host.restart();
         assertEquals(CONTINUE, menu.state);
-        assertTrue(Game.flags[0]);
+        assertTrue(Game.saveSlots[0]);
     }
 
     @Test
@@ -90,9 +90,9 @@ public class MenuTest {
         Host.key(-5);
         Host.tap("/UI6.bin", 3, 1);
         assertEquals(1, canvas.core.stage);
-        assertFalse(Game.flags[0]);
+        assertFalse(Game.saveSlots[0]);
         GameUtil.read(0);
-        assertFalse(Game.flags[0]);
+        assertFalse(Game.saveSlots[0]);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class PauseMenuTest {
         assertSame(canvas.menuPage, canvas.current);
         assertEquals(3, canvas.menuPage.state);
         assertEquals(4, GameUtil.read(0));
-        assertTrue(Game.flags[0]);
+        assertTrue(Game.saveSlots[0]);
         Host.key(-5);
         assertSame(canvas.core, canvas.current);
         assertEquals(4, canvas.core.stage);
