@@ -241,16 +241,15 @@ public final class GameMenu implements Screen {
                     // bottom-left and bottom-right corners, each iconWidth wide and lineHeight
                     // tall, matching where paint draws the two answer labels.
                     final int x1 = Game.screenWidth - Game.iconWidth;
-                    final int y0 = Game.screenHeight - Game.lineHeight;
-                    final int y1 = Game.screenHeight - Game.lineHeight;
+                    final int y = Game.screenHeight - Game.lineHeight;
                     this.rects[0][0] = 0;
-                    this.rects[0][1] = y0;
+                    this.rects[0][1] = y;
                     this.rects[0][2] = Game.iconWidth;
-                    this.rects[0][3] = y0 + Game.lineHeight;
+                    this.rects[0][3] = y + Game.lineHeight;
                     this.rects[1][0] = x1;
-                    this.rects[1][1] = y1;
+                    this.rects[1][1] = y;
                     this.rects[1][2] = x1 + Game.iconWidth;
-                    this.rects[1][3] = y1 + Game.lineHeight;
+                    this.rects[1][3] = y + Game.lineHeight;
                     break;
                 }
                 break;
